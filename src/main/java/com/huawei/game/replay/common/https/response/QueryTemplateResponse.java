@@ -1,0 +1,11 @@
+package com.huawei.game.replay.common.https.response;
+
+import java.util.List;
+
+public class QueryTemplateResponse extends BaseResponse {
+    private List<TemplateInfo> data;
+
+    public List<TemplateInfo> getData() {
+        return data;
+    }
+}
