@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.huawei.game.replay.common.cache.SDKContextCache;
 import com.huawei.game.replay.common.exceptions.ReplayErrorCode;
-import com.huawei.game.replay.common.model.InitParam;
 import com.huawei.game.replay.common.model.InitResult;
 import com.huawei.game.replay.common.model.ShareParam;
 import com.huawei.game.replay.common.model.ShareResult;
@@ -81,7 +80,7 @@ public class GameReplayInitTest {
 
     @Test
     public void initWithAccessTokenTakesTheTokenLogin() throws Exception {
-        manager.init(new InitParam().setAccessToken("demo-access-token").setLogPath(ReplayTestSupport.LOG_DIR.getPath()));
+        manager.init(ReplayTestSupport.paths().setAccessToken("demo-access-token"));
 
         InitResult result = support.result("onInit");
         assertEquals(ReplayErrorCode.SUCCESS.getCode(), result.getCode());
@@ -97,16 +96,16 @@ public class GameReplayInitTest {
         assertEquals(ReplayErrorCode.AUTH_FAILED.getCode(), wrongSecret.getCode());
         assertFalse(GameReplayManager.inited);
 
-        support.calls.clear();
-        support.results.clear();
-        manager.init(new InitParam().setAccessToken("expired").setLogPath(ReplayTestSupport.LOG_DIR.getPath()));
+        ReplayTestSupport.calls.clear();
+        ReplayTestSupport.results.clear();
+        manager.init(ReplayTestSupport.paths().setAccessToken("expired"));
         InitResult badToken = support.result("onInit");
         assertEquals(ReplayErrorCode.TOKEN_INVALID.getCode(), badToken.getCode());
     }
 
     @Test
     public void initWithNeitherSecretNorTokenIsRefusedWithoutALogin() throws Exception {
-        manager.init(new InitParam().setClientId("YOUR_CLIENT_ID").setLogPath(ReplayTestSupport.LOG_DIR.getPath()));
+        manager.init(ReplayTestSupport.paths().setClientId("YOUR_CLIENT_ID"));
 
         InitResult result = support.result("onInit");
         assertEquals(ReplayErrorCode.PARAM_INVALID.getCode(), result.getCode());
@@ -119,5 +118,7 @@ public class GameReplayInitTest {
         manager.applyShare(new ShareParam().setFilePath("/data/a.mp4"));
         ShareResult share = support.result("onApplyShare");
         assertEquals(ReplayErrorCode.NOT_INIT.getCode(), share.getCode());
+        manager.startAutoRecord(new com.huawei.game.replay.common.model.RecordParam());
+        assertEquals(ReplayErrorCode.NOT_INIT.getCode(), support.result("onStart").getCode());
     }
 }

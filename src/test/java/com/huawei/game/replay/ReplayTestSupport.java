@@ -36,9 +36,12 @@ public class ReplayTestSupport implements ReplayCallback {
      */
     public static final File LOG_DIR = createLogDir();
 
-    public final List<String> calls = new CopyOnWriteArrayList<>();
+    /**
+     * Static, since the record manager keeps the callback it got when the process first loaded it.
+     */
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
 
-    public final List<CommonResult> results = new CopyOnWriteArrayList<>();
+    public static final List<CommonResult> results = new CopyOnWriteArrayList<>();
 
     public ReplayGatewayServer gateway;
 
@@ -51,6 +54,8 @@ public class ReplayTestSupport implements ReplayCallback {
     }
 
     public GameReplayManager start() throws Exception {
+        calls.clear();
+        results.clear();
         gateway = new ReplayGatewayServer();
         gateway.start();
         System.setProperty("grs.gameReplay.PGRS", gateway.getUrl());
@@ -65,9 +70,16 @@ public class ReplayTestSupport implements ReplayCallback {
         gateway.stop();
     }
 
+    /**
+     * @return init parameters with the log and output folders, and no credentials
+     */
+    public static InitParam paths() {
+        return new InitParam().setLogPath(LOG_DIR.getPath()).setOutputPath(new File(LOG_DIR, "out").getPath());
+    }
+
     public static InitParam credentials() {
-        return new InitParam().setClientAppId("YOUR_APP_ID").setClientId("YOUR_CLIENT_ID")
-                .setClientSecret("YOUR_CLIENT_SECRET").setOpenId("open-1").setLogPath(LOG_DIR.getPath());
+        return paths().setClientAppId("YOUR_APP_ID").setClientId("YOUR_CLIENT_ID")
+                .setClientSecret("YOUR_CLIENT_SECRET").setOpenId("open-1");
     }
 
     /**

@@ -30,7 +30,7 @@ import com.huawei.game.replay.replayrecord.encode.AudioEncoder;
 import com.huawei.game.replay.replayrecord.encode.AudioRecordEncoder;
 import com.huawei.game.replay.replayrecord.encode.BitrateCalculator;
 import com.huawei.game.replay.replayrecord.encode.BufferVideoEncoder;
-import com.huawei.game.replay.replayrecord.encode.ClipCallback;
+import com.huawei.game.replay.replayrecord.encode.ClipWriter;
 import com.huawei.game.replay.replayrecord.encode.EmptyEncoderSink;
 import com.huawei.game.replay.replayrecord.encode.ReplayListener;
 import com.huawei.game.replay.replayrecord.encode.ReplayMuxer;
@@ -156,7 +156,7 @@ public class RecordManagerImpl implements RecordManagerApi {
         if (!clipParam.getFileName().endsWith(".mp4")) {
             throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "FileName should be end with .mp4.");
         }
-        if (!FileUtils.filePathIsValid(outputPath, clipParam.getFileName())) {
+        if (!FileUtils.filePathIsValid(getFilePath(clipParam.getFileName()), outputPath)) {
             throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File path error.");
         }
     }
@@ -184,7 +184,7 @@ public class RecordManagerImpl implements RecordManagerApi {
         if (!param.getFileName().endsWith(".mp4")) {
             throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "FileName should be end with .mp4.");
         }
-        if (!FileUtils.filePathIsValid(outputPath, param.getFileName())) {
+        if (!FileUtils.filePathIsValid(getFilePath(param.getFileName()), outputPath)) {
             throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File path error.");
         }
     }
@@ -230,13 +230,13 @@ public class RecordManagerImpl implements RecordManagerApi {
         // A short side below resolutions[0] keeps the native size. Otherwise the loop walks from
         // the end and takes the largest preset not above the short side, which assumes resolutions
         // is ascending.
-        if (screenResolution.getShortSide() < ScreenResolution.INSTANCE.resolutions[0]) {
-            resolutionSize = BitrateCalculator.alignSize(screenResolution.getShortSide(),
-                    screenResolution.getLongSide());
+        if (screenResolution.getWidth() < ScreenResolution.INSTANCE.resolutions[0]) {
+            resolutionSize = BitrateCalculator.getEncodeSize(screenResolution.getWidth(),
+                    screenResolution.getHeight());
         } else {
-            if (resolution > screenResolution.getShortSide()) {
+            if (resolution > screenResolution.getWidth()) {
                 for (int i = screenResolution.resolutions.length - 1; i >= 0; i--) {
-                    if (screenResolution.resolutions[i] <= screenResolution.getShortSide()) {
+                    if (screenResolution.resolutions[i] <= screenResolution.getWidth()) {
                         resolution = screenResolution.resolutions[i];
                         break;
                     }
@@ -245,11 +245,11 @@ public class RecordManagerImpl implements RecordManagerApi {
             double width;
             double height;
             if (Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                width = screenResolution.getLongSide() * 1.0;
-                height = screenResolution.getShortSide();
+                width = screenResolution.getHeight() * 1.0;
+                height = screenResolution.getWidth();
             } else {
-                width = screenResolution.getShortSide() * 1.0;
-                height = screenResolution.getLongSide();
+                width = screenResolution.getWidth() * 1.0;
+                height = screenResolution.getHeight();
             }
             double finalNewWidth = width / height * resolution;
             // Both branches give floor(finalNewWidth): 1560.0 -> 1560, 1561.3 -> 1561.
@@ -262,10 +262,10 @@ public class RecordManagerImpl implements RecordManagerApi {
             // so the size is 720 by alignSize(720, 1560).y.
             if (Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 resolutionSize = new Point(newHeightInt,
-                        BitrateCalculator.alignSize(newHeightInt, newWidthInt).y);
+                        BitrateCalculator.getEncodeSize(newHeightInt, newWidthInt).y);
             } else {
                 resolutionSize = new Point(
-                        BitrateCalculator.alignSize(newWidthInt, newHeightInt).x,
+                        BitrateCalculator.getEncodeSize(newWidthInt, newHeightInt).x,
                         newHeightInt);
             }
         }
@@ -281,7 +281,7 @@ public class RecordManagerImpl implements RecordManagerApi {
         if (recordWindow == null) {
             // The encoder objects are not kept here; the code below reads them back through
             // muxer.videoEncoder and muxer.audioEncoder.
-            new BufferVideoEncoder(muxerWrapper, screenConfig, mediaProjection).sink = new EmptyEncoderSink();
+            new BufferVideoEncoder(muxerWrapper, screenConfig, mediaProjection).marker = new EmptyEncoderSink();
         } else {
             new WindowPixelEncoder(muxerWrapper, screenConfig, mediaProjection,
                     recordWindow);
@@ -323,7 +323,7 @@ public class RecordManagerImpl implements RecordManagerApi {
             String filePath = getFilePath(clipParam.getFileName());
             String tag = clipParam.getTag();
             int duration = clipParam.getDuration();
-            ClipCallback clipBuffer = muxer.buffer;
+            ClipWriter clipBuffer = muxer.buffer;
             // With no muxer or no buffer, the call returns without clipping and without any
             // callback.
             if (clipBuffer != null) {
@@ -445,7 +445,7 @@ public class RecordManagerImpl implements RecordManagerApi {
 
     private void startAutoRecord() {
         try {
-            mediaMuxer = new ReplayMuxer(getFilePath(TMP_MP4), new ClipCallback());
+            mediaMuxer = new ReplayMuxer(getFilePath(TMP_MP4), new ClipWriter());
             // A clip result carries its file path only on SUCCESS.
             mediaMuxer.captureThread = ((errorCode, filePath, tag) -> {
                 final ReplayErrorCode errCode = ReplayErrorCode.getConvertedErrorCode(errorCode);

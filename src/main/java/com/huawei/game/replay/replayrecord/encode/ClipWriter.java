@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
+import com.huawei.game.replay.common.constants.RecordConfig;
 import com.huawei.game.replay.common.exceptions.ReplayErrorCode;
 import com.huawei.game.replay.common.threads.SdkThreadPool;
 import com.huawei.game.replay.common.utils.LogUtils;
@@ -18,8 +19,8 @@ import java.util.Map;
  */
 public class ClipWriter {
     public StatusCallback statusCallback;
-    public int capacity = 0;
-    public EncodedFrame[] frames;
+    public int capacity = RecordConfig.CACHE_FRAME_NUM;
+    public EncodedFrame[] frames = new EncodedFrame[capacity];
     public int videoTrack;
     public int audioTrack;
     public String tag = "";

@@ -32,7 +32,7 @@ public class ReplayMuxer {
 
     public int startedCount;
 
-    public ClipCallback buffer;
+    public ClipWriter buffer;
 
     public boolean muxerStarted;
 
@@ -52,7 +52,7 @@ public class ReplayMuxer {
         // overflow.
         maxDurationUs = maxDuration * 1000000L;
     }
-    public ReplayMuxer(String outputPath, ClipCallback clipCallback) throws IOException {
+    public ReplayMuxer(String outputPath, ClipWriter clipCallback) throws IOException {
         muxer = new MediaMuxer(outputPath, 0);
         trackCount = 0;
         startedCount = 0;
@@ -92,14 +92,14 @@ public class ReplayMuxer {
             this.audioEncoder.release();
         }
         this.audioEncoder = null;
-        // Clears the first count entries and marks the clip buffer not ready. The muxer itself is
+        // Clears the first capacity entries and marks the clip buffer not ready. The muxer itself is
         // left as it is.
         if (buffer != null) {
-            for (int i = 0; i < this.buffer.count; i++) {
-                buffer.entries[i] = null;
+            for (int i = 0; i < this.buffer.capacity; i++) {
+                buffer.frames[i] = null;
             }
-            buffer.timestamp = 0;
-            buffer.ready = false;
+            buffer.writeIndex = 0;
+            buffer.clipping = false;
         }
     }
 

@@ -54,7 +54,7 @@ public abstract class SurfaceEncoder extends AudioEncoder {
         codec = MediaCodec.createEncoderByType("video/avc");
         // height is rounded down to an even value
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", this.width, this.height / 2 * 2);
-        int bitRate = BitrateCalculator.getBitrate(this.codec, "video/avc", this.width, this.height,
+        int bitRate = BitrateCalculator.calculateBitrate(this.codec, "video/avc", this.width, this.height,
             this.frameRate);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
             MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
@@ -79,7 +79,7 @@ public abstract class SurfaceEncoder extends AudioEncoder {
     public void stop() {
         if (captureTask != null) {
             // Flags the capture loop, which checks this each frame, before the base stop runs.
-            captureTask.stopRequested = true;
+            captureTask.stopped = true;
         }
         super.stop();
     }

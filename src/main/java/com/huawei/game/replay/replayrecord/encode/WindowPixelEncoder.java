@@ -62,7 +62,7 @@ public class WindowPixelEncoder extends SurfaceEncoder {
                 handler = new Handler(handlerThread.getLooper());
                 // Loops until a stop is requested, the encoder is not started or is stopped, or
                 // end of stream has been sent.
-                while ((!stopRequested) && (WindowPixelEncoder.this.started) && (!WindowPixelEncoder.this.stopped)
+                while ((!stopped) && (WindowPixelEncoder.this.started) && (!WindowPixelEncoder.this.stopped)
                         && (!WindowPixelEncoder.this.eosSent)) {
                     lastFrameStartMs = System.currentTimeMillis();
                     captureFrame();

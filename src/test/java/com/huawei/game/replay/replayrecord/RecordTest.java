@@ -1,0 +1,310 @@
+package com.huawei.game.replay.replayrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppCompatCallbacks;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.huawei.game.replay.GameReplayManager;
+import com.huawei.game.replay.ReplayTestSupport;
+import com.huawei.game.replay.common.cache.SDKContextCache;
+import com.huawei.game.replay.common.exceptions.ReplayErrorCode;
+import com.huawei.game.replay.common.grs.GrsManager;
+import com.huawei.game.replay.common.model.ClipParam;
+import com.huawei.game.replay.common.model.InitResult;
+import com.huawei.game.replay.common.model.RecordParam;
+import com.huawei.game.replay.common.model.RecordResult;
+import com.huawei.game.replay.replayrecord.encode.AudioEncoder;
+import com.huawei.game.replay.replayrecord.encode.ReplayMuxer;
+import com.huawei.game.replay.replayrecord.encode.WindowPixelEncoder;
+import com.huawei.game.replay.replayrecord.service.ScreenRecordService;
+import com.huawei.game.replay.replayrecord.ui.PermissionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+
+/**
+ * Recording through GameReplayManager, on Robolectric's MediaCodec, MediaMuxer, virtual display,
+ * PixelCopy and EGL. MediaProjection has no shadow: the screen-capture permission result carries a
+ * projection binder made here, as the system's consent dialog would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+    /**
+     * MediaProjection's "requires a callback" change, which a device leaves off for apps
+     * targeting SDK 33 like this library's manifest; Robolectric turns every change on.
+     */
+    private static final long MEDIA_PROJECTION_REQUIRES_CALLBACK = 269849258L;
+
+    private final ReplayTestSupport support = new ReplayTestSupport();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private GameReplayManager manager;
+
+    private File outputDir;
+
+    @Before
+    public void setUp() throws Exception {
+        AppCompatCallbacks.install(new long[] {MEDIA_PROJECTION_REQUIRES_CALLBACK}, new long[0]);
+        ShadowMediaCodec.CodecConfig.Codec copy = (in, out) -> out.put(in);
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, copy));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, copy));
+        addCodecInfo(MediaFormat.createVideoFormat("video/avc", 1920, 1080));
+        addCodecInfo(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        manager = support.start();
+        outputDir = new File(app.getFilesDir(), "replays");
+        manager.init(ReplayTestSupport.credentials().setOutputPath(outputDir.getPath()));
+        assertEquals(0, support.<InitResult>result("onInit").getCode());
+        ReplayTestSupport.calls.clear();
+        ReplayTestSupport.results.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (manager.isRecording()) {
+            manager.stopRecord();
+            ReplayTestSupport.await(() -> !manager.isRecording());
+        }
+        support.stop();
+    }
+
+    private static void addCodecInfo(MediaFormat format) {
+        String mime = format.getString(MediaFormat.KEY_MIME);
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities =
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true);
+        if (mime.startsWith("video/")) {
+            capabilities.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface});
+        }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setIsEncoder(true)
+                .setCapabilities(capabilities.build()).build());
+    }
+
+    /**
+     * Answers the screen-capture prompt that the record manager opens.
+     */
+    private void answerCapturePrompt(int resultCode) throws Exception {
+        ReplayTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, launch).setup().get();
+        Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Binder binder = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(
+                IMediaProjection.class.getClassLoader(), new Class<?>[] {IMediaProjection.class},
+                (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    if (method.getName().equals("asBinder")) {
+                        return binder;
+                    }
+                    if (type == boolean.class) {
+                        return method.getName().equals("canProjectAudio");
+                    }
+                    return type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null;
+                });
+        binder.attachInterface(projection, IMediaProjection.class.getName());
+        Intent data = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        shadowOf(activity).receiveResult(prompt, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            Intent service = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(ScreenRecordService.class, service).create().startCommand(0, 1);
+        }
+    }
+
+    private static ReplayMuxer muxer() {
+        return RecordManagerImpl.INSTANCE.mediaMuxer;
+    }
+
+    @Test
+    public void autoRecordKeepsARingThatClipsCut() throws Exception {
+        manager.startAutoRecord(new RecordParam());
+        answerCapturePrompt(Activity.RESULT_OK);
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStart").getCode());
+        assertTrue(manager.isRecording());
+        File tmp = new File(outputDir, "tmp.mp4");
+        assertTrue(tmp.exists());
+        ReplayTestSupport.await(() -> muxer().buffer.writeIndex >= 5);
+
+        manager.clipVideo(new ClipParam().setDuration(3).setFileName("clip.mp4").setTag("boss"));
+        RecordResult clip = support.result("onVideoClipped");
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), clip.getCode());
+        assertEquals("boss", clip.getTag());
+        assertEquals(new File(outputDir, "clip.mp4").getPath(), clip.getFilePath());
+        assertTrue(new File(clip.getFilePath()).length() > 0);
+
+        manager.stopRecord();
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStop").getCode());
+        assertFalse(manager.isRecording());
+        assertFalse(tmp.exists());
+    }
+
+    /**
+     * A game activity whose SurfaceView has a drawable surface.
+     */
+    public static class GameActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Surface surface = new Surface(new SurfaceTexture(false));
+            setContentView(new SurfaceView(this) {
+                @Override
+                public SurfaceHolder getHolder() {
+                    SurfaceHolder holder = super.getHolder();
+                    return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                            new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) ->
+                                    method.getName().equals("getSurface") ? surface : method.invoke(holder, args));
+                }
+            });
+        }
+    }
+
+    @Test
+    public void manualRecordOfAnActivityWritesItsFile() throws Exception {
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        manager.startManualRecord(new RecordParam().setDuration(60).setFileName("manual.mp4").setActivity(game));
+        answerCapturePrompt(Activity.RESULT_OK);
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStart").getCode());
+        assertTrue(muxer().videoEncoder instanceof WindowPixelEncoder);
+        ReplayTestSupport.await(() -> muxer().muxerStarted);
+        Thread.sleep(300);
+
+        manager.stopRecord();
+        RecordResult stop = support.result("onStop");
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), stop.getCode());
+        assertEquals(new File(outputDir, "manual.mp4").getPath(), stop.getFilePath());
+        assertTrue(new File(stop.getFilePath()).length() > 0);
+    }
+
+    @Test
+    public void manualRecordStopsAtItsDuration() throws Exception {
+        manager.startManualRecord(new RecordParam().setDuration(1).setFileName("short.mp4"));
+        answerCapturePrompt(Activity.RESULT_OK);
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStart").getCode());
+        // Robolectric cannot capture sound (no audio policy service), so after a second the test
+        // hands the sound encoder the next buffer of silence itself.
+        AudioEncoder audio = muxer().audioEncoder;
+        ReplayTestSupport.await(() -> muxer().muxerStarted);
+        Thread.sleep(1100);
+        audio.writeSamples(ByteBuffer.allocate(1024), 1024, audio.getTimestampUs());
+        audio.drain();
+
+        RecordResult stop = support.result("onStop");
+        assertEquals(ReplayErrorCode.REACH_MAX_DURATION.getCode(), stop.getCode());
+        assertEquals(new File(outputDir, "short.mp4").getPath(), stop.getFilePath());
+        assertFalse(manager.isRecording());
+    }
+
+    /**
+     * @return the code the named callback gives for the action
+     */
+    private int codeOf(String callback, Runnable action) throws Exception {
+        ReplayTestSupport.calls.clear();
+        ReplayTestSupport.results.clear();
+        action.run();
+        return support.result(callback).getCode();
+    }
+
+    @Test
+    public void recordErrorsReachTheCallback() throws Exception {
+        int paramInvalid = ReplayErrorCode.PARAM_INVALID.getCode();
+        assertEquals(ReplayErrorCode.NOT_RECORDING.getCode(), codeOf("onStop", manager::stopRecord));
+        assertEquals(ReplayErrorCode.NOT_RECORDING.getCode(), codeOf("onVideoClipped",
+                () -> manager.clipVideo(new ClipParam().setDuration(5).setFileName("a.mp4"))));
+        assertEquals(paramInvalid, codeOf("onStart",
+                () -> manager.startManualRecord(new RecordParam().setDuration(0).setFileName("a.mp4"))));
+        assertEquals(paramInvalid, codeOf("onStart",
+                () -> manager.startManualRecord(new RecordParam().setDuration(3601).setFileName("a.mp4"))));
+        assertEquals(paramInvalid, codeOf("onStart",
+                () -> manager.startManualRecord(new RecordParam().setDuration(5).setFileName("a.avi"))));
+        assertEquals(paramInvalid, codeOf("onStart",
+                () -> manager.startManualRecord(new RecordParam().setDuration(5).setFileName("../a.mp4"))));
+
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(ReplayErrorCode.NOT_RECORD_AUDIO.getCode(),
+                codeOf("onStart", () -> manager.startAutoRecord(new RecordParam())));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        assertEquals(ReplayErrorCode.NOT_ALLOW.getCode(), codeOf("onStart", () -> {
+            manager.startAutoRecord(new RecordParam());
+            try {
+                answerCapturePrompt(Activity.RESULT_CANCELED);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertFalse(manager.isRecording());
+    }
+
+    @Test
+    public void clipAndStartErrorsWhileRecording() throws Exception {
+        manager.startAutoRecord(new RecordParam());
+        answerCapturePrompt(Activity.RESULT_OK);
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStart").getCode());
+
+        assertEquals(ReplayErrorCode.IN_RECORDING.getCode(),
+                codeOf("onStart", () -> manager.startAutoRecord(new RecordParam())));
+        int paramInvalid = ReplayErrorCode.PARAM_INVALID.getCode();
+        assertEquals(paramInvalid, codeOf("onVideoClipped",
+                () -> manager.clipVideo(new ClipParam().setDuration(2).setFileName("a.mp4"))));
+        assertEquals(paramInvalid, codeOf("onVideoClipped",
+                () -> manager.clipVideo(new ClipParam().setDuration(21).setFileName("a.mp4"))));
+        assertEquals(paramInvalid, codeOf("onVideoClipped",
+                () -> manager.clipVideo(new ClipParam().setDuration(5).setFileName("a.avi"))));
+        assertEquals(paramInvalid, codeOf("onVideoClipped",
+                () -> manager.clipVideo(new ClipParam().setDuration(5).setFileName("../a.mp4"))));
+        manager.stopRecord();
+        support.result("onStop");
+        ReplayTestSupport.await(() -> !manager.isRecording());
+
+        manager.startManualRecord(new RecordParam().setDuration(60).setFileName("m.mp4"));
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), codeOf("onStart", () -> {
+            try {
+                answerCapturePrompt(Activity.RESULT_OK);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals(ReplayErrorCode.NOT_AUTO_RECORD.getCode(), codeOf("onVideoClipped",
+                () -> manager.clipVideo(new ClipParam().setDuration(5).setFileName("a.mp4"))));
+    }
+
+    @Test
+    public void destroyEndsTheSession() throws Exception {
+        assertFalse(manager.isRecording());
+        manager.destroy();
+        // destroy drops the route table too; routed again so no event goes to the built-in host
+        GrsManager.getInstance().init(app);
+        SDKContextCache.getInstance().setContext(app);
+        assertNull(SDKContextCache.getInstance().getServiceToken());
+        assertEquals(ReplayErrorCode.NOT_INIT.getCode(),
+                codeOf("onStart", () -> manager.startAutoRecord(new RecordParam())));
+    }
+}
