@@ -1,8 +1,10 @@
 // Stand-in for the replay gateway server (not rebuilt): answers the SDK's gateway calls from its
-// own settings (replay-gateway.properties) and state, over HTTPS on localhost.
+// own settings (replay-gateway.properties) and state, over HTTPS on localhost: logins, client
+// events, effective templates, uploads (checked by size and SHA-256) and share links.
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,7 +15,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -30,6 +35,10 @@ public class ReplayGatewayServer extends LocalHttpsServer {
     public static final int AUTH_FAILED = 100103;
 
     public static final int TOKEN_INVALID = 100105;
+
+    public static final int SERVER_CONFIRM_UPLOAD_FAILED = 500202;
+
+    public static final String UPLOAD_URI = "/upload/";
 
     private final Properties settings = new Properties();
 
@@ -49,6 +58,31 @@ public class ReplayGatewayServer extends LocalHttpsServer {
 
     private final List<JsonObject> events = new ArrayList<>();
 
+    /**
+     * Uploads applied for, by file id: what the file must be, and what came.
+     */
+    private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+
+    /**
+     * Share links given, with the file id each shows.
+     */
+    private final Map<String, String> shares = new ConcurrentHashMap<>();
+
+    private static final class Upload {
+        final long size;
+
+        final String sha256;
+
+        volatile byte[] data;
+
+        volatile boolean confirmed;
+
+        Upload(long size, String sha256) {
+            this.size = size;
+            this.sha256 = sha256;
+        }
+    }
+
     public ReplayGatewayServer() throws IOException, GeneralSecurityException {
         try (InputStream in = ReplayGatewayServer.class.getResourceAsStream("/replay-gateway.properties")) {
             settings.load(in);
@@ -59,6 +93,26 @@ public class ReplayGatewayServer extends LocalHttpsServer {
             }
         }
         server.createContext(GATE_URI, this::handle);
+        server.createContext(UPLOAD_URI, this::receiveUpload);
+    }
+
+    /**
+     * @return the bytes uploaded and confirmed under the file id, or null
+     */
+    public byte[] getConfirmedFile(String fileId) {
+        Upload upload = uploads.get(fileId);
+        return upload != null && upload.confirmed ? upload.data : null;
+    }
+
+    /**
+     * @return the file id that the share link's last part names, or null
+     */
+    public String getSharedFile(String shareId) {
+        return shares.get(shareId);
+    }
+
+    private List<String> effectiveTemplates() {
+        return Arrays.asList(settings.getProperty("templates", "").split(","));
     }
 
     /**
@@ -99,6 +153,14 @@ public class ReplayGatewayServer extends LocalHttpsServer {
                 answer = result(TOKEN_INVALID, "service token invalid");
             } else if ("client.replay.event.report".equals(method)) {
                 answer = reportEvents(request);
+            } else if ("client.replay.templates.query".equals(method)) {
+                answer = queryTemplates(string(request, "templateId"));
+            } else if ("client.replay.file.upload.apply".equals(method)) {
+                answer = applyUpload(request);
+            } else if ("client.replay.file.upload.confirm".equals(method)) {
+                answer = confirmUpload(string(request, "fileId"));
+            } else if ("client.replay.file.share".equals(method)) {
+                answer = share(string(request, "videoId"), string(request, "shareCode"));
             } else {
                 send(exchange, 404, "text/plain", "no method " + method);
                 return;
@@ -148,6 +210,103 @@ public class ReplayGatewayServer extends LocalHttpsServer {
             list.getAsJsonArray().forEach(event -> events.add(event.getAsJsonObject()));
         }
         return result(SUCCESS, "success");
+    }
+
+    /**
+     * The effective templates: all of them, or the one asked for if it is effective.
+     */
+    private JsonObject queryTemplates(String templateId) {
+        JsonArray data = new JsonArray();
+        for (String id : effectiveTemplates()) {
+            if (templateId == null || templateId.equals(id)) {
+                JsonObject template = new JsonObject();
+                template.addProperty("templateId", id);
+                data.add(template);
+            }
+        }
+        JsonObject answer = result(SUCCESS, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonObject applyUpload(JsonObject request) {
+        String sha256 = string(request, "fileSha256");
+        long size;
+        try {
+            size = Long.parseLong(String.valueOf(string(request, "fileSize")));
+        } catch (NumberFormatException e) {
+            return result(PARAM_INVALID, "file size invalid");
+        }
+        if (sha256 == null || size <= 0) {
+            return result(PARAM_INVALID, "file size or sha256 missing");
+        }
+        String fileId = UUID.randomUUID().toString();
+        uploads.put(fileId, new Upload(size, sha256));
+        JsonObject headers = new JsonObject();
+        headers.addProperty("Content-Type", "application/octet-stream");
+        JsonObject info = new JsonObject();
+        info.addProperty("url", getUrl() + UPLOAD_URI + fileId);
+        info.addProperty("method", "PUT");
+        info.add("headers", headers);
+        JsonObject data = new JsonObject();
+        data.addProperty("fileId", fileId);
+        data.add("fileUploadInfo", info);
+        JsonObject answer = result(SUCCESS, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * The upload target: keeps the body when its size and SHA-256 are the ones applied for.
+     */
+    private void receiveUpload(HttpExchange exchange) throws IOException {
+        Upload upload = uploads.get(exchange.getRequestURI().getPath().substring(UPLOAD_URI.length()));
+        byte[] body = readBody(exchange);
+        if (upload == null || !"PUT".equals(exchange.getRequestMethod())) {
+            send(exchange, 404, "text/plain", "no such upload");
+        } else if (body.length != upload.size || !sha256(body).equals(upload.sha256)) {
+            send(exchange, 400, "text/plain", "size or sha256 does not match");
+        } else {
+            upload.data = body;
+            send(exchange, 200, "text/plain", "");
+        }
+    }
+
+    private JsonObject confirmUpload(String fileId) {
+        Upload upload = fileId == null ? null : uploads.get(fileId);
+        if (upload == null || upload.data == null) {
+            return result(SERVER_CONFIRM_UPLOAD_FAILED, "file not uploaded");
+        }
+        upload.confirmed = true;
+        return result(SUCCESS, "success");
+    }
+
+    /**
+     * A share link for a confirmed file made with an effective template.
+     */
+    private JsonObject share(String fileId, String templateId) {
+        if (fileId == null || getConfirmedFile(fileId) == null || !effectiveTemplates().contains(templateId)) {
+            return result(PARAM_INVALID, "file not confirmed or template not effective");
+        }
+        String shareId = UUID.randomUUID().toString();
+        shares.put(shareId, fileId);
+        JsonObject data = new JsonObject();
+        data.addProperty("url", getUrl() + "/replay/share/" + shareId);
+        JsonObject answer = result(SUCCESS, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static String sha256(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String string(JsonObject object, String key) {

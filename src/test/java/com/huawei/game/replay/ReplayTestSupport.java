@@ -43,6 +43,8 @@ public class ReplayTestSupport implements ReplayCallback {
 
     public static final List<CommonResult> results = new CopyOnWriteArrayList<>();
 
+    public static final List<Integer> progress = new CopyOnWriteArrayList<>();
+
     public ReplayGatewayServer gateway;
 
     private static File createLogDir() {
@@ -56,6 +58,7 @@ public class ReplayTestSupport implements ReplayCallback {
     public GameReplayManager start() throws Exception {
         calls.clear();
         results.clear();
+        progress.clear();
         gateway = new ReplayGatewayServer();
         gateway.start();
         System.setProperty("grs.gameReplay.PGRS", gateway.getUrl());
@@ -74,7 +77,7 @@ public class ReplayTestSupport implements ReplayCallback {
      * @return init parameters with the log and output folders, and no credentials
      */
     public static InitParam paths() {
-        return new InitParam().setLogPath(LOG_DIR.getPath()).setOutputPath(new File(LOG_DIR, "out").getPath());
+        return new InitParam().setApiKey("YOUR_API_KEY").setLogPath(LOG_DIR.getPath()).setOutputPath(new File(LOG_DIR, "out").getPath());
     }
 
     public static InitParam credentials() {
@@ -136,6 +139,11 @@ public class ReplayTestSupport implements ReplayCallback {
     @Override
     public void onWarning(RecordResult recordResult) {
         add("onWarning", recordResult);
+    }
+
+    @Override
+    public void onExportProgress(int value) {
+        progress.add(value);
     }
 
     @Override

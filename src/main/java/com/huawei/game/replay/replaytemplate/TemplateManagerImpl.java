@@ -184,7 +184,7 @@ public class TemplateManagerImpl extends TemplateManagerApi {
                     new ShareResult().of(ReplayErrorCode.CONFIRM_UPLOAD_FILE_FAILED)));
             return;
         }
-        PgsEdgeService.getInstance().applyShare(templateId, fileId)
+        PgsEdgeService.getInstance().applyShare(fileId, templateId)
                 .addOnSuccessListener(response1 -> {
                     RtnCode applyShareRtn = RtnCodeUtils.getRtn(response1);
                     if (!applyShareRtn.isSuccess()) {

@@ -66,7 +66,7 @@ public class ExportParam {
 
         // Validity is judged on the output directory and the file name together, not on the name
         // alone.
-        if (!FileUtils.filePathIsValid(filePath, fileName)) {
+        if (!FileUtils.filePathIsValid(filePath + fileName, filePath)) {
             throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File path error.");
         }
     }
