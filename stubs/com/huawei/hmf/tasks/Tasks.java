@@ -28,6 +28,18 @@ public final class Tasks {
         return task;
     }
 
+    public static <TResult> Task<TResult> fromResult(TResult result) {
+        TaskImpl<TResult> task = new TaskImpl<>();
+        task.complete(result, null);
+        return task;
+    }
+
+    public static <TResult> Task<TResult> fromException(Exception exception) {
+        TaskImpl<TResult> task = new TaskImpl<>();
+        task.complete(null, exception);
+        return task;
+    }
+
     private static final class TaskImpl<TResult> extends Task<TResult> {
         private final List<Runnable> pending = new ArrayList<>();
 

@@ -19,6 +19,7 @@ import com.pridevio.sdk.callback.MethodPasserCallback;
 import com.pridevio.sdk.callback.StatusCallBack;
 import com.pridevio.sdk.callback.XJGameTaskCallback;
 import com.pridevio.sdk.listener.CustomerServiceListener;
+import com.pridevio.sdk.utils.LogUtil;
 
 /**
  * Process-wide facade, created lazily on first use. Every method forwards to the SdkPresenter made
@@ -151,7 +152,7 @@ public class YJAPI {
 
 
     public void setLogDebug(boolean isLog) {
-
+        LogUtil.setOpenLog(isLog);
     }
 
 

@@ -357,6 +357,8 @@ public class HMSChannelSDK implements MWChannels {
 
     @Override
     public void subscriptionProductStatus(Activity activity, YLPayParams params, StatusCallBack statusCallBack) {
+        // HMSPayActivity reports subscription redeliveries to this callback through HMSCode
+        HMSCode.getInstance().setStatusCallBack(statusCallBack);
         //查询订阅商品状态
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         // priceType: 0：消耗型商品；1：非消耗型商品；2：订阅型商品

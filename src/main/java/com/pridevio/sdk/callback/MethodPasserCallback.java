@@ -1,0 +1,7 @@
+package com.pridevio.sdk.callback;
+
+public interface MethodPasserCallback {
+    void onPass();
+
+    void onFail();
+}

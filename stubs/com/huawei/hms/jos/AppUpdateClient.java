@@ -1,0 +1,13 @@
+// Stand-in for HMS JOS (app init, anti-addiction, app update) (not served by any registry): the update check.
+package com.huawei.hms.jos;
+
+import android.content.Context;
+
+import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
+import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
+
+public interface AppUpdateClient {
+    void checkAppUpdate(Context context, CheckUpdateCallBack callBack);
+
+    void showUpdateDialog(Context context, ApkUpgradeInfo info, boolean forceUpdate);
+}
