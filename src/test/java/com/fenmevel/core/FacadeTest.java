@@ -31,10 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +96,6 @@ public class FacadeTest {
 
         support.events.clear();
         support.token = null;
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         support.login();
         support.api.switchAccount(support.activity);
         support.awaitEvent("logout:" + SdkPresenter.SUCCESS);

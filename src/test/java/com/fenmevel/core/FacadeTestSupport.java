@@ -12,8 +12,10 @@ import com.huawei.hms.iap.Iap;
 import com.pridevio.ClickUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -45,8 +47,10 @@ public class FacadeTestSupport implements YJAPI.SDKCallBack {
         singleton.setAccessible(true);
         singleton.set(null, null);
         api = YJAPI.getInstance();
+        api.setLogDebug(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Iap.clear();
+        YLManager.getInstance().setPromotionId(null);
         // the clock starts again with each test: forget the last test's login tap
         Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -84,7 +88,16 @@ public class FacadeTestSupport implements YJAPI.SDKCallBack {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
+    /**
+     * Lets more than a second pass, as between two taps of the player (login and pay ignore
+     * a second tap within a second).
+     */
+    public static void nextTap() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
     public void login() throws InterruptedException {
+        nextTap();
         api.login(activity);
         api.onActivityResult(activity, 8188, Activity.RESULT_OK, signInScreen());
         await(() -> token != null);
