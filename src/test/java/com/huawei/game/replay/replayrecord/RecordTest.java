@@ -8,18 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AppCompatCallbacks;
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
-import android.media.projection.IMediaProjection;
-import android.os.Binder;
-import android.os.Bundle;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.huawei.game.replay.GameReplayManager;
 import com.huawei.game.replay.ReplayTestSupport;
@@ -33,8 +22,6 @@ import com.huawei.game.replay.common.model.RecordResult;
 import com.huawei.game.replay.replayrecord.encode.AudioEncoder;
 import com.huawei.game.replay.replayrecord.encode.ReplayMuxer;
 import com.huawei.game.replay.replayrecord.encode.WindowPixelEncoder;
-import com.huawei.game.replay.replayrecord.service.ScreenRecordService;
-import com.huawei.game.replay.replayrecord.ui.PermissionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 
 /**
@@ -58,12 +41,6 @@ import java.nio.ByteBuffer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
-    /**
-     * MediaProjection's "requires a callback" change, which a device leaves off for apps
-     * targeting SDK 33 like this library's manifest; Robolectric turns every change on.
-     */
-    private static final long MEDIA_PROJECTION_REQUIRES_CALLBACK = 269849258L;
-
     private final ReplayTestSupport support = new ReplayTestSupport();
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -74,12 +51,7 @@ public class RecordTest {
 
     @Before
     public void setUp() throws Exception {
-        AppCompatCallbacks.install(new long[] {MEDIA_PROJECTION_REQUIRES_CALLBACK}, new long[0]);
-        ShadowMediaCodec.CodecConfig.Codec copy = (in, out) -> out.put(in);
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, copy));
-        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, copy));
-        addCodecInfo(MediaFormat.createVideoFormat("video/avc", 1920, 1080));
-        addCodecInfo(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1));
+        RecordingHost.setUp();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         manager = support.start();
         outputDir = new File(app.getFilesDir(), "replays");
@@ -98,45 +70,8 @@ public class RecordTest {
         support.stop();
     }
 
-    private static void addCodecInfo(MediaFormat format) {
-        String mime = format.getString(MediaFormat.KEY_MIME);
-        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities =
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true);
-        if (mime.startsWith("video/")) {
-            capabilities.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface});
-        }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setIsEncoder(true)
-                .setCapabilities(capabilities.build()).build());
-    }
-
-    /**
-     * Answers the screen-capture prompt that the record manager opens.
-     */
     private void answerCapturePrompt(int resultCode) throws Exception {
-        ReplayTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, launch).setup().get();
-        Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Binder binder = new Binder();
-        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(
-                IMediaProjection.class.getClassLoader(), new Class<?>[] {IMediaProjection.class},
-                (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    if (method.getName().equals("asBinder")) {
-                        return binder;
-                    }
-                    if (type == boolean.class) {
-                        return method.getName().equals("canProjectAudio");
-                    }
-                    return type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null;
-                });
-        binder.attachInterface(projection, IMediaProjection.class.getName());
-        Intent data = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
-        shadowOf(activity).receiveResult(prompt, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
-            Intent service = shadowOf(app).getNextStartedService();
-            Robolectric.buildService(ScreenRecordService.class, service).create().startCommand(0, 1);
-        }
+        RecordingHost.answerCapturePrompt(app, resultCode);
     }
 
     private static ReplayMuxer muxer() {
@@ -166,29 +101,9 @@ public class RecordTest {
         assertFalse(tmp.exists());
     }
 
-    /**
-     * A game activity whose SurfaceView has a drawable surface.
-     */
-    public static class GameActivity extends Activity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            Surface surface = new Surface(new SurfaceTexture(false));
-            setContentView(new SurfaceView(this) {
-                @Override
-                public SurfaceHolder getHolder() {
-                    SurfaceHolder holder = super.getHolder();
-                    return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-                            new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) ->
-                                    method.getName().equals("getSurface") ? surface : method.invoke(holder, args));
-                }
-            });
-        }
-    }
-
     @Test
     public void manualRecordOfAnActivityWritesItsFile() throws Exception {
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Activity game = Robolectric.buildActivity(RecordingHost.GameActivity.class).setup().get();
         manager.startManualRecord(new RecordParam().setDuration(60).setFileName("manual.mp4").setActivity(game));
         answerCapturePrompt(Activity.RESULT_OK);
         assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStart").getCode());

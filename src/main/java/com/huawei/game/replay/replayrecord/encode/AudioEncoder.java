@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import com.huawei.game.replay.common.utils.LogUtils;
+import com.huawei.game.replay.internal.report.ReplayErrorReportService;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -66,6 +67,8 @@ public abstract class AudioEncoder {
     private long firstTimestampUs = -1;
 
     private boolean maxDurationReached;
+
+    private boolean failed;
 
     /**
      * Registers this encoder with the muxer, which holds the video and the audio encoder.
@@ -134,8 +137,9 @@ public abstract class AudioEncoder {
             try {
                 signalEndOfStream();
                 long end = System.currentTimeMillis() + EOS_TIMEOUT_MS;
-                while (!encodingFinished && System.currentTimeMillis() < end) {
-                    drain(TIMEOUT_US);
+                boolean working = true;
+                while (working && !encodingFinished && System.currentTimeMillis() < end) {
+                    working = drain(TIMEOUT_US);
                 }
                 codec.stop();
             } catch (IllegalStateException e) {
@@ -178,15 +182,19 @@ public abstract class AudioEncoder {
         if (codec == null || eosSent) {
             return;
         }
-        int index = codec.dequeueInputBuffer(TIMEOUT_US);
-        if (index < 0) {
-            LogUtils.w(TAG, "no input buffer, samples dropped");
-            return;
+        try {
+            int index = codec.dequeueInputBuffer(TIMEOUT_US);
+            if (index < 0) {
+                LogUtils.w(TAG, "no input buffer, samples dropped");
+                return;
+            }
+            ByteBuffer input = codec.getInputBuffer(index);
+            input.clear();
+            input.put(buffer);
+            codec.queueInputBuffer(index, 0, length, ptsUs, 0);
+        } catch (IllegalStateException e) {
+            fail(e);
         }
-        ByteBuffer input = codec.getInputBuffer(index);
-        input.clear();
-        input.put(buffer);
-        codec.queueInputBuffer(index, 0, length, ptsUs, 0);
     }
 
     /**
@@ -201,30 +209,51 @@ public abstract class AudioEncoder {
         return this instanceof SurfaceEncoder ? KIND_VIDEO : KIND_AUDIO;
     }
 
-    private synchronized void drain(long timeoutUs) {
+    /**
+     * @return false when the codec failed
+     */
+    private synchronized boolean drain(long timeoutUs) {
         if (codec == null) {
-            return;
+            return true;
         }
-        long wait = timeoutUs;
-        while (true) {
-            int index = codec.dequeueOutputBuffer(bufferInfo, wait);
-            wait = 0;
-            if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                return;
-            }
-            if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                addTrack(codec.getOutputFormat());
-            } else if (index >= 0) {
-                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && bufferInfo.size > 0) {
-                    writeOutput(codec.getOutputBuffer(index));
+        try {
+            long wait = timeoutUs;
+            while (true) {
+                int index = codec.dequeueOutputBuffer(bufferInfo, wait);
+                wait = 0;
+                if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    return true;
                 }
-                codec.releaseOutputBuffer(index, false);
-                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    encodingFinished = true;
-                    return;
+                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    addTrack(codec.getOutputFormat());
+                } else if (index >= 0) {
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && bufferInfo.size > 0) {
+                        writeOutput(codec.getOutputBuffer(index));
+                    }
+                    codec.releaseOutputBuffer(index, false);
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        encodingFinished = true;
+                        return true;
+                    }
                 }
             }
+        } catch (IllegalStateException e) {
+            fail(e);
+            return false;
         }
+    }
+
+    /**
+     * The codec failed: counted for the error report, and told to the recorder once.
+     */
+    private void fail(IllegalStateException e) {
+        LogUtils.e(TAG, "encoder failed", e);
+        ReplayErrorReportService.getInstance().increaseRecordErrorCount();
+        ReplayListener listener = muxer.listener;
+        if (listener != null && !failed) {
+            listener.onError(String.valueOf(e.getMessage()));
+        }
+        failed = true;
     }
 
     private void addTrack(MediaFormat format) {
