@@ -11,14 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
@@ -172,40 +167,13 @@ public class FacadeTest {
     }
 
     /**
-     * AppGallery's attribution provider, as the store app on a device serves it.
+     * AppGallery's attribution provider: the row's fourth value is the track id, the fifth the
+     * referrer.
      */
-    public static class AppGalleryProvider extends ContentProvider {
+    public static class AppGalleryProvider extends FacadeTestSupport.StoreProvider {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"a", "enter", "installed", "download", "track",
-                "referrer"});
-            cursor.addRow(new Object[] {"x", "1", "2", "3", "{\"campaign\":\"spring\"}", "ref-1"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+        protected String[] columns() {
+            return new String[] {"x", "1", "2", "3", "{\"campaign\":\"spring\"}", "ref-1"};
         }
     }
 

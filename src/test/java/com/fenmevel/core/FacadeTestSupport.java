@@ -1,13 +1,17 @@
 package com.fenmevel.core;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
+import com.huawei.game.replay.ReplayTestSupport;
 import com.huawei.hms.iap.Iap;
 import com.pridevio.ClickUtils;
 
@@ -63,12 +67,47 @@ public class FacadeTestSupport implements YJAPI.SDKCallBack {
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        ReplayTestSupport.await(condition);
+    }
+
+    /**
+     * An app store's install attribution provider, as the store app on a device serves it: one
+     * row of the given columns.
+     */
+    public abstract static class StoreProvider extends ContentProvider {
+        protected abstract String[] columns();
+
+        @Override
+        public boolean onCreate() {
+            return true;
         }
-        assertTrue("timed out", condition.getAsBoolean());
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(columns());
+            cursor.addRow(columns());
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     public void awaitEvent(String event) throws InterruptedException {
