@@ -109,8 +109,8 @@ public class SdkPresenter implements Presenter {
     /**
      * The SDK server, at one of the base URLs BaseModel picks.
      */
-    static class SdkServer extends BaseModel {
-        SdkServer(int loadUrlCode) {
+    static class ServerModel extends BaseModel {
+        ServerModel(int loadUrlCode) {
             super(loadUrlCode);
         }
 
@@ -213,7 +213,7 @@ public class SdkPresenter implements Presenter {
         return params;
     }
 
-    private RequestBody body(SdkServer server, SortedMap<String, Object> params, String data) {
+    private RequestBody body(ServerModel server, SortedMap<String, Object> params, String data) {
         return RequestBody.create(JSON, server.conversionData(params, data));
     }
 
@@ -248,14 +248,14 @@ public class SdkPresenter implements Presenter {
     }
 
     private void report(String channelName, Map<String, String> data) {
-        SdkServer server = new SdkServer(LOG_URL);
+        ServerModel server = new ServerModel(LOG_URL);
         SortedMap<String, Object> params = params();
         params.put("channel", channelName);
         send(server.report(body(server, params, MapJsonFormatter.format(data))), answer -> { }, () -> { });
     }
 
     private void verifyLogin(String channelId, String channelName, String json) {
-        SdkServer server = new SdkServer(SDK_URL);
+        ServerModel server = new ServerModel(SDK_URL);
         SortedMap<String, Object> params = params();
         params.put("channel_id", channelId);
         params.put("channel_name", channelName);
@@ -271,7 +271,7 @@ public class SdkPresenter implements Presenter {
     }
 
     private void verifyOrder(String json) {
-        SdkServer server = new SdkServer(PAY_URL);
+        ServerModel server = new ServerModel(PAY_URL);
         send(server.verifyOrder(body(server, params(), json)), data -> onMain(() -> callBack.onPayResult(SUCCESS)),
                 () -> onMain(() -> callBack.onPayResult(FAILED)));
     }
@@ -414,7 +414,7 @@ public class SdkPresenter implements Presenter {
 
     @Override
     public void chatMonitoring(XJMonitoringParams params) {
-        SdkServer server = new SdkServer(SDK_URL);
+        ServerModel server = new ServerModel(SDK_URL);
         Map<String, String> data = new TreeMap<>();
         data.put("role_id", params.getRoleId());
         data.put("server_id", params.getServerId());
@@ -476,7 +476,7 @@ public class SdkPresenter implements Presenter {
     @Override
     public void onGameTaskNotify(Activity activity, XJGameTaskInfo taskInfo) {
         this.activity = activity;
-        SdkServer server = new SdkServer(SDK_URL);
+        ServerModel server = new ServerModel(SDK_URL);
         Map<String, String> data = new TreeMap<>();
         data.put("task_id", taskInfo.getTaskId());
         data.put("task_name", taskInfo.getTaskName());
@@ -599,7 +599,7 @@ public class SdkPresenter implements Presenter {
             onMain(() -> callBack.onPayResult(FAILED));
             return;
         }
-        SdkServer server = new SdkServer(PAY_URL);
+        ServerModel server = new ServerModel(PAY_URL);
         Map<String, String> data = new TreeMap<>();
         data.put("product_id", payParams.getProductid());
         data.put("product_name", payParams.getProductName());
@@ -619,7 +619,7 @@ public class SdkPresenter implements Presenter {
             onMain(() -> callBack.onLogoutResult(FAILED));
             return;
         }
-        SdkServer server = new SdkServer(SDK_URL);
+        ServerModel server = new ServerModel(SDK_URL);
         send(server.deleteAccount(body(server, params(), "{}")), answer -> {
             clearLogin();
             onMain(() -> callBack.onLogoutResult(SUCCESS));
