@@ -90,8 +90,6 @@ public class SdkPresenter implements Presenter {
 
     private volatile MWChannels channel;
 
-    private volatile boolean inited;
-
     private volatile YJToken token;
 
     private volatile int age = -1;
@@ -147,7 +145,6 @@ public class SdkPresenter implements Presenter {
         report(channelName, data);
         String point = data.get("point_position");
         if ("initSuccess".equals(point)) {
-            inited = true;
             onMain(() -> callBack.onInitResult(SUCCESS));
         } else if ("initFailed".equals(point)) {
             onMain(() -> callBack.onInitResult(FAILED));

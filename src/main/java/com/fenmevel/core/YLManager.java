@@ -19,8 +19,6 @@ public class YLManager {
 
     private final Properties settings = new Properties();
 
-    private volatile boolean loaded;
-
     private volatile String referrerParams;
 
     private volatile String promotionId;
@@ -39,16 +37,10 @@ public class YLManager {
             settings.clear();
             settings.load(in);
         } catch (IOException e) {
-            loaded = false;
             return false;
         }
-        loaded = true;
         ServerHosts.HOST = get("host");
         return true;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     public String get(String key) {

@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import server.SdkServer;
 
@@ -108,6 +109,21 @@ public class FacadeTestSupport implements YJAPI.SDKCallBack {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /**
+     * @return the next activity the game activity started that the filter accepts, waiting for it
+     */
+    public Intent nextStarted(Predicate<Intent> filter) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && filter.test(next)) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     public void awaitEvent(String event) throws InterruptedException {

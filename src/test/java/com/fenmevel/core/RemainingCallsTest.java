@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,15 +56,7 @@ public class RemainingCallsTest {
      * The next activity Android was asked to start, past the sign-in screen.
      */
     private Intent started() throws InterruptedException {
-        Intent[] found = new Intent[1];
-        FacadeTestSupport.await(() -> {
-            Intent next = shadowOf(support.activity).getNextStartedActivity();
-            if (next != null && !"com.huawei.hms.account.SIGN_IN".equals(next.getAction())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return support.nextStarted(next -> !"com.huawei.hms.account.SIGN_IN".equals(next.getAction()));
     }
 
     /**

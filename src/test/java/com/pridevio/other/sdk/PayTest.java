@@ -69,19 +69,8 @@ public class PayTest {
      * @return the order number
      */
     private String payAt(int returnCode) throws Exception {
-        Intent[] launch = new Intent[1];
-        FacadeTestSupport.await(() -> {
-            Intent started = shadowOf(support.activity).getNextStartedActivity();
-            if (started != null && started.getComponent() != null
-                    && started.getComponent().getClassName().equals(HMSPayActivity.class.getName())) {
-                launch[0] = started;
-            }
-            return launch[0] != null;
-        });
-        return payAt(launch[0], returnCode);
-    }
-
-    private String payAt(Intent launch, int returnCode) throws InterruptedException {
+        Intent launch = support.nextStarted(started -> started.getComponent() != null
+                && started.getComponent().getClassName().equals(HMSPayActivity.class.getName()));
         HMSPayActivity pay = Robolectric.buildActivity(HMSPayActivity.class, launch).setup().get();
         FacadeTestSupport.await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         Intent cashier = shadowOf(pay).getNextStartedActivityForResult().intent;

@@ -11,8 +11,4 @@ public class ApkUpgradeInfo implements Serializable {
     public ApkUpgradeInfo(String version) {
         this.version = version;
     }
-
-    public String getVersion() {
-        return version;
-    }
 }
