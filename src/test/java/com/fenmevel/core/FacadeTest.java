@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
@@ -208,7 +209,7 @@ public class FacadeTest {
     @Test
     public void loginBeforeInitStartsNoSignIn() throws Exception {
         support.api.login(support.activity);
-        FacadeTestSupport.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(support.activity).peekNextStartedActivityForResult());
         assertFalse(support.api.isLogged());
     }
@@ -231,7 +232,7 @@ public class FacadeTest {
         support.api.login(support.activity);
         support.api.login(support.activity);
         support.signInScreen();
-        FacadeTestSupport.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(support.activity).peekNextStartedActivityForResult());
     }
 

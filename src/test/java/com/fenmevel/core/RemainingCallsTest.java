@@ -208,6 +208,8 @@ public class RemainingCallsTest {
         role.setRoleId("r9");
         support.api.submitExtendData(support.activity, role);
         support.api.switchServer(support.activity);
+        // the reports go out on connections of their own: the second call waits for the first report
+        FacadeTestSupport.await(() -> switchReports().size() == 1);
         support.api.switchServer(support.activity);
         FacadeTestSupport.await(() -> switchReports().size() == 2);
         assertEquals("r9", switchReports().get(0).get("role_id").getAsString());

@@ -97,7 +97,6 @@ public class GameReplayInitTest {
         assertFalse(GameReplayManager.inited);
 
         ReplayTestSupport.calls.clear();
-        ReplayTestSupport.results.clear();
         manager.init(ReplayTestSupport.paths().setAccessToken("expired"));
         InitResult badToken = support.result("onInit");
         assertEquals(ReplayErrorCode.TOKEN_INVALID.getCode(), badToken.getCode());

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -37,11 +38,10 @@ public class ReplayTestSupport implements ReplayCallback {
     public static final File LOG_DIR = createLogDir();
 
     /**
-     * Static, since the record manager keeps the callback it got when the process first loaded it.
+     * Each callback's name with its result, in the order they came. Static, since the record
+     * manager keeps the callback it got when the process first loaded it.
      */
-    public static final List<String> calls = new CopyOnWriteArrayList<>();
-
-    public static final List<CommonResult> results = new CopyOnWriteArrayList<>();
+    public static final List<Map.Entry<String, CommonResult>> calls = new CopyOnWriteArrayList<>();
 
     public static final List<Integer> progress = new CopyOnWriteArrayList<>();
 
@@ -57,7 +57,6 @@ public class ReplayTestSupport implements ReplayCallback {
 
     public GameReplayManager start() throws Exception {
         calls.clear();
-        results.clear();
         progress.clear();
         gateway = new ReplayGatewayServer();
         gateway.start();
@@ -98,17 +97,23 @@ public class ReplayTestSupport implements ReplayCallback {
     }
 
     /**
+     * @return whether the named callback was called
+     */
+    public static boolean heard(String name) {
+        return calls.stream().anyMatch(call -> call.getKey().equals(name));
+    }
+
+    /**
      * @return the first result given to the named callback, waiting for it
      */
     @SuppressWarnings("unchecked")
     public <T extends CommonResult> T result(String name) throws InterruptedException {
-        await(() -> calls.contains(name));
-        return (T) results.get(calls.indexOf(name));
+        await(() -> heard(name));
+        return (T) calls.stream().filter(call -> call.getKey().equals(name)).findFirst().get().getValue();
     }
 
     private void add(String name, CommonResult result) {
-        results.add(result);
-        calls.add(name);
+        calls.add(Map.entry(name, result));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pridevio.other.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +76,11 @@ public class HMSGameReplayTest implements XJGameReplayCallback {
     @After
     public void tearDown() throws Exception {
         if (RecordManagerImpl.INSTANCE.isRecording()) {
+            heard.clear();
             replay.stopRecord();
             ReplayTestSupport.await(() -> !RecordManagerImpl.INSTANCE.isRecording());
+            // the share that follows the stop, so that it does not reach the next test
+            await("shared:");
         }
         GameReplayManager.inited = false;
         SDKContextCache.getInstance().clear();
@@ -89,6 +93,16 @@ public class HMSGameReplayTest implements XJGameReplayCallback {
 
     private String event(String prefix) {
         return heard.stream().filter(item -> item.startsWith(prefix)).findFirst().orElse(null);
+    }
+
+    /**
+     * Waits for the share of the file and checks that the gateway holds exactly its bytes.
+     */
+    private void awaitShareOf(File file) throws Exception {
+        String prefix = "shared:0:https://landing.localhost/replay/share/";
+        await(prefix);
+        String fileId = gateway.getSharedFile(event(prefix).substring(prefix.length()));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), gateway.getConfirmedFile(fileId));
     }
 
     @Override
@@ -162,12 +176,12 @@ public class HMSGameReplayTest implements XJGameReplayCallback {
         replay.startManualRecord(game, 60);
         RecordingHost.answerCapturePrompt(app, Activity.RESULT_OK);
         await("started:0");
-        ReplayTestSupport.await(() -> RecordManagerImpl.INSTANCE.mediaMuxer.muxerStarted);
-        Thread.sleep(300);
+        File recording = new File(outputDir(), RecordManagerImpl.INSTANCE.fileName);
+        ReplayTestSupport.await(() -> recording.length() > 0);
 
         replay.stopRecord();
         await("stopped:0");
-        await("shared:0:https://landing.localhost/replay/share/");
+        awaitShareOf(recording);
     }
 
     @Test
@@ -191,7 +205,7 @@ public class HMSGameReplayTest implements XJGameReplayCallback {
         assertTrue(heard.contains("progress:100"));
 
         replay.shareReplay(video.getPath(), "1");
-        await("shared:0:https://landing.localhost/replay/share/");
+        awaitShareOf(video);
     }
 
     @Test

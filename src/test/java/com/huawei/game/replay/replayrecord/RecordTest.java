@@ -58,7 +58,6 @@ public class RecordTest {
         manager.init(ReplayTestSupport.credentials().setOutputPath(outputDir.getPath()));
         assertEquals(0, support.<InitResult>result("onInit").getCode());
         ReplayTestSupport.calls.clear();
-        ReplayTestSupport.results.clear();
     }
 
     @After
@@ -98,7 +97,8 @@ public class RecordTest {
         manager.stopRecord();
         assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStop").getCode());
         assertFalse(manager.isRecording());
-        assertFalse(tmp.exists());
+        // the ring's file is deleted on the recorder's thread
+        ReplayTestSupport.await(() -> !tmp.exists());
     }
 
     @Test
@@ -108,8 +108,8 @@ public class RecordTest {
         answerCapturePrompt(Activity.RESULT_OK);
         assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStart").getCode());
         assertTrue(muxer().videoEncoder instanceof WindowPixelEncoder);
-        ReplayTestSupport.await(() -> muxer().muxerStarted);
-        Thread.sleep(300);
+        File manual = new File(outputDir, "manual.mp4");
+        ReplayTestSupport.await(() -> manual.length() > 0);
 
         manager.stopRecord();
         RecordResult stop = support.result("onStop");
@@ -123,13 +123,17 @@ public class RecordTest {
         manager.startManualRecord(new RecordParam().setDuration(1).setFileName("short.mp4"));
         answerCapturePrompt(Activity.RESULT_OK);
         assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStart").getCode());
-        // Robolectric cannot capture sound (no audio policy service), so after a second the test
-        // hands the sound encoder the next buffer of silence itself.
+        // Robolectric cannot capture sound (no audio policy service), so the test hands the sound
+        // encoder buffers of silence itself until the recording reaches its duration.
         AudioEncoder audio = muxer().audioEncoder;
         ReplayTestSupport.await(() -> muxer().muxerStarted);
-        Thread.sleep(1100);
-        audio.writeSamples(ByteBuffer.allocate(1024), 1024, audio.getTimestampUs());
-        audio.drain();
+        ReplayTestSupport.await(() -> {
+            if (!ReplayTestSupport.heard("onStop")) {
+                audio.writeSamples(ByteBuffer.allocate(1024), 1024, audio.getTimestampUs());
+                audio.drain();
+            }
+            return ReplayTestSupport.heard("onStop");
+        });
 
         RecordResult stop = support.result("onStop");
         assertEquals(ReplayErrorCode.REACH_MAX_DURATION.getCode(), stop.getCode());
@@ -142,7 +146,6 @@ public class RecordTest {
      */
     private int codeOf(String callback, Runnable action) throws Exception {
         ReplayTestSupport.calls.clear();
-        ReplayTestSupport.results.clear();
         action.run();
         return support.result(callback).getCode();
     }

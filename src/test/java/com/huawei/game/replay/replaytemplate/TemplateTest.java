@@ -54,7 +54,6 @@ public class TemplateTest {
         assertEquals(0, support.<InitResult>result("onInit").getCode());
         TemplateManagerImpl.INSTANCE.lastExportVideoTimestamp = 0;
         ReplayTestSupport.calls.clear();
-        ReplayTestSupport.results.clear();
     }
 
     @After
@@ -70,7 +69,6 @@ public class TemplateTest {
 
     private <T extends CommonResult> T call(String callback, Runnable action) throws Exception {
         ReplayTestSupport.calls.clear();
-        ReplayTestSupport.results.clear();
         action.run();
         return support.result(callback);
     }
@@ -205,7 +203,8 @@ public class TemplateTest {
                 .setReplaceWords(Collections.singletonList("GG"));
         assertEquals(ReplayErrorCode.NO_REPLACEABLE_RESOURCE.getCode(), exportCode("onWarning", plain));
         assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result(exported).getCode());
-        // and a second export within five seconds is refused
+        // and a second export within five seconds is refused: the window starts right before it
+        TemplateManagerImpl.INSTANCE.lastExportVideoTimestamp = System.currentTimeMillis();
         assertEquals(ReplayErrorCode.EXPORT_VIDEO_TOO_FREQUENT.getCode(),
                 this.<RecordResult>call(exported, () -> manager.exportVideo(plain)).getCode());
     }
