@@ -56,6 +56,7 @@ public class ExampleRun {
         System.setProperty("yj.pay_url", sdkServer.getUrl() + "/pay/");
         System.setProperty("yj.report_url", sdkServer.getUrl() + "/report/");
         System.setProperty("grs.gameReplay.PGRS", gateway.getUrl());
+        System.setProperty("replay.pgsGateWay", gateway.getUrl());
         System.setProperty("grs.gameReplay.LandingPage", gateway.getUrl() + "/landing");
         System.out.println("[host] SDK server at " + sdkServer.getUrl() + ", replay gateway at " + gateway.getUrl());
 

@@ -117,6 +117,9 @@ public class GameReplayInitTest {
         manager.applyShare(new ShareParam().setFilePath("/data/a.mp4"));
         ShareResult share = support.result("onApplyShare");
         assertEquals(ReplayErrorCode.NOT_INIT.getCode(), share.getCode());
+        // with no route table yet, its client event goes to the fallback gateway (which refuses it:
+        // there is no session)
+        ReplayTestSupport.await(() -> support.gateway.getMethods().contains("client.replay.event.report"));
         manager.startAutoRecord(new com.huawei.game.replay.common.model.RecordParam());
         assertEquals(ReplayErrorCode.NOT_INIT.getCode(), support.result("onStart").getCode());
     }

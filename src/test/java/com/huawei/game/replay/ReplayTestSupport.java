@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.huawei.game.replay.callback.ReplayCallback;
 import com.huawei.game.replay.common.cache.SDKContextCache;
-import com.huawei.game.replay.common.grs.GrsManager;
 import com.huawei.game.replay.common.model.CommonResult;
 import com.huawei.game.replay.common.model.InitParam;
 import com.huawei.game.replay.common.model.InitResult;
@@ -61,8 +60,7 @@ public class ReplayTestSupport implements ReplayCallback {
         gateway = new ReplayGatewayServer();
         gateway.start();
         System.setProperty("grs.gameReplay.PGRS", gateway.getUrl());
-        // routed from the start, so that no event raised before init goes to the built-in host
-        GrsManager.getInstance().init(RuntimeEnvironment.getApplication());
+        System.setProperty("replay.pgsGateWay", gateway.getUrl());
         return GameReplayManager.create(RuntimeEnvironment.getApplication(), this);
     }
 

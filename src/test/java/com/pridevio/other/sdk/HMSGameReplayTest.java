@@ -63,6 +63,7 @@ public class HMSGameReplayTest implements XJGameReplayCallback {
         gateway = new ReplayGatewayServer();
         gateway.start();
         System.setProperty("grs.gameReplay.PGRS", gateway.getUrl());
+        System.setProperty("replay.pgsGateWay", gateway.getUrl());
         System.setProperty("grs.gameReplay.LandingPage", "https://landing.localhost");
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -14,7 +14,6 @@ import com.huawei.game.replay.GameReplayManager;
 import com.huawei.game.replay.ReplayTestSupport;
 import com.huawei.game.replay.common.cache.SDKContextCache;
 import com.huawei.game.replay.common.exceptions.ReplayErrorCode;
-import com.huawei.game.replay.common.grs.GrsManager;
 import com.huawei.game.replay.common.model.ClipParam;
 import com.huawei.game.replay.common.model.InitResult;
 import com.huawei.game.replay.common.model.RecordParam;
@@ -138,7 +137,8 @@ public class RecordTest {
         RecordResult stop = support.result("onStop");
         assertEquals(ReplayErrorCode.REACH_MAX_DURATION.getCode(), stop.getCode());
         assertEquals(new File(outputDir, "short.mp4").getPath(), stop.getFilePath());
-        assertFalse(manager.isRecording());
+        // a manual recording's onStop comes from the muxer, before the recorder clears its state
+        ReplayTestSupport.await(() -> !manager.isRecording());
     }
 
     /**
@@ -218,8 +218,6 @@ public class RecordTest {
     public void destroyEndsTheSession() throws Exception {
         assertFalse(manager.isRecording());
         manager.destroy();
-        // destroy drops the route table too; routed again so no event goes to the built-in host
-        GrsManager.getInstance().init(app);
         SDKContextCache.getInstance().setContext(app);
         assertNull(SDKContextCache.getInstance().getServiceToken());
         assertEquals(ReplayErrorCode.NOT_INIT.getCode(),

@@ -51,12 +51,13 @@ public class GrsManager {
      * @return pgs gateway url
      */
     public String getPgsUrl() {
-        final String defaultUrl = BuildConfig.pgsGateWay;
+        // The system property replay.pgsGateWay, when set, takes the place of BuildConfig.pgsGateWay.
+        final String defaultUrl = System.getProperty("replay.pgsGateWay", BuildConfig.pgsGateWay);
         if (GrsManager.grsClient == null) {
             return defaultUrl;
         }
         String backupUrl = GrsManager.grsClient.synGetGrsUrl(BuildConfig.GRS_SERVICE_NAME, Constants.PGS_KEY);
-        // A non-empty GRS value replaces BuildConfig.pgsGateWay. Null or empty falls back to it.
+        // A non-empty GRS value replaces the default. Null or empty falls back to it.
         if (StringUtils.isNotEmpty(backupUrl)) {
             return backupUrl;
         }
