@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,7 +17,6 @@ import com.pridevio.sdk.XJMonitoringParams;
 import com.pridevio.sdk.base.MWADs;
 import com.pridevio.sdk.bean.XJShareUserExtraData;
 import com.pridevio.sdk.callback.MethodPasserCallback;
-import com.pridevio.sdk.connector.IRouteLoad;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -59,46 +58,37 @@ public class RemainingCallsTest {
         return support.nextStarted(next -> !"com.huawei.hms.account.SIGN_IN".equals(next.getAction()));
     }
 
-    /**
-     * A router with an ad plug-in, as an ad build of the SDK would name in its settings.
-     */
-    public static class AdRouter implements IRouteLoad {
-        static final List<Activity> SHOWN_IN = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onInitChannels(HashMap<String, Object> channelsMap) {
-        }
-
-        @Override
-        public void onInitADs(HashMap<String, Object> ad) {
-            ad.put("TestAds", (MWADs) (activity, params, callback) -> {
-                SHOWN_IN.add(activity);
-                callback.onADResult(SdkPresenter.SUCCESS, params.getPlacementId());
-            });
-        }
-
-        @Override
-        public void onInitStatistics(HashMap<String, Object> puts) {
-        }
-    }
-
     @Test
-    public void rewardVideoAdsGoToARegisteredAdPlugin() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void rewardVideoAdsGoToTheAdPluginOfTheSettings() throws Exception {
+        System.setProperty("yj.routers", "com.pridevio.sdk.routers.PrideVioChannel_HMSSDKRouters");
         support.init();
         support.api.showRewardVideoAd(new ADParams(), (code, msg) -> heard.add(code + ":" + msg));
         assertEquals(List.of(SdkPresenter.FAILED + ":no ad available"), heard);
 
         heard.clear();
-        System.setProperty("yj.routers", "com.pridevio.sdk.routers.PrideVioChannel_HMSSDKRouters,"
-                + AdRouter.class.getName());
+        System.clearProperty("yj.routers");
         support.api.initSDK(support.activity, support);
-        ADParams params = new ADParams();
-        params.setPlacementId("level-end");
+        // which activity the ad is shown in, seen from the presenter's ad map
+        List<Activity> shownIn = new CopyOnWriteArrayList<>();
+        Field presenter = YJAPI.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        Field ads = SdkPresenter.class.getDeclaredField("ads");
+        ads.setAccessible(true);
+        ((HashMap<String, Object>) ads.get(presenter.get(support.api))).replaceAll((name, plugin) ->
+                (MWADs) (activity, params, callback) -> {
+                    shownIn.add(activity);
+                    ((MWADs) plugin).showRewardVideoAd(activity, params, callback);
+                });
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
         support.api.handleIntent(next);
-        support.api.showRewardVideoAd(params, (code, msg) -> heard.add(code + ":" + msg));
-        assertEquals(List.of(SdkPresenter.SUCCESS + ":level-end"), heard);
-        assertSame(next, AdRouter.SHOWN_IN.get(AdRouter.SHOWN_IN.size() - 1));
+        for (String placement : List.of("level-end", "shop")) {
+            ADParams params = new ADParams();
+            params.setPlacementId(placement);
+            support.api.showRewardVideoAd(params, (code, msg) -> heard.add(code + ":" + msg));
+        }
+        assertEquals(List.of(SdkPresenter.SUCCESS + ":level-end", SdkPresenter.SUCCESS + ":shop"), heard);
+        assertEquals(List.of(next, next), shownIn);
     }
 
     @Test
