@@ -574,7 +574,8 @@ public class SdkPresenter implements Presenter {
             channel.onActivityResult(requestCode, resultCode, data);
         }
         MethodPasserCallback callback = recoveryViewCallback;
-        if (callback != null) {
+        // only the channel's recovery screens, on whose return the channel inits again
+        if (callback != null && (requestCode == 7400 || requestCode == 7018)) {
             if (resultCode == Activity.RESULT_OK) {
                 callback.onPass();
             } else {

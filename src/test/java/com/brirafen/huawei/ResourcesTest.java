@@ -38,9 +38,8 @@ public class ResourcesTest {
         assertEquals(R.id.wb_xj_subscription_agreement, web.getId());
         assertEquals(R.id.tv_xj_subscription_agreement_refuse, refuse.getId());
         assertEquals(R.id.tv_xj_subscription_agreement_agree, agree.getId());
-        assertTrue(refuse.getText().length() > 0);
-        assertTrue(agree.getText().length() > 0);
-        assertNotEquals(refuse.getText().toString(), agree.getText().toString());
+        assertEquals("拒绝", refuse.getText().toString());
+        assertEquals("同意", agree.getText().toString());
     }
 
     @Test

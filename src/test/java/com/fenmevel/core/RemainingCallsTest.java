@@ -231,8 +231,12 @@ public class RemainingCallsTest {
                 heard.add("fail");
             }
         });
+        // neither the sign-in screen's result nor the game's own
         support.login();
-        support.api.onActivityResult(support.activity, 8188, Activity.RESULT_CANCELED, null);
+        support.api.onActivityResult(support.activity, 4242, Activity.RESULT_OK, null);
+        assertTrue(heard.isEmpty());
+        support.api.onActivityResult(support.activity, 7018, Activity.RESULT_OK, null);
+        support.api.onActivityResult(support.activity, 7400, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("pass", "fail"), heard);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the video editor SDK (not served by any registry): export. The output file is written from the
 // inputs: each segment's video in order, then the audio and sticker files the timeline points at
-// that exist on disk; progress is reported in bytes.
+// that exist on disk; progress is reported in bytes. Only an API key that the catalogue accepts exports.
 package com.huawei.hms.videoeditor.sdk;
 
 import android.net.Uri;
@@ -10,6 +10,8 @@ import com.huawei.hms.videoeditor.sdk.bean.HVEVideoProperty;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
 import com.huawei.hms.videoeditor.template.HVETemplateElement;
+import com.huawei.hms.videoeditor.template.HVETemplateManager;
+import com.huawei.hms.videoeditor.template.TemplateCatalogue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +34,10 @@ public class HVEExportManager {
 
     public void exportVideo(HuaweiVideoEditor editor, HVEExportVideoCallback callback, HVEVideoProperty property,
             String outputPath) {
+        if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey())) {
+            callback.onCompileFailed(HVETemplateManager.ERROR_AUTH_FAILED, "API key not accepted");
+            return;
+        }
         List<File> inputs = new ArrayList<>();
         for (HVETemplateElement element : editor.getElements()) {
             File video = new File(element.getUrl());

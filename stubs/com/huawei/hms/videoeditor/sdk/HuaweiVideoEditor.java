@@ -33,10 +33,10 @@ public class HuaweiVideoEditor {
     }
 
     /**
-     * Lays out the template's timeline; needs the API key.
+     * Lays out the template's timeline; needs an API key that the catalogue accepts.
      */
     public void initEnvironment() {
-        if (MediaApplication.getInstance().getApiKey() == null || template == null) {
+        if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey()) || template == null) {
             throw new IllegalStateException("editor environment not ready");
         }
         timeLine = new HVETimeLine();

@@ -81,6 +81,10 @@ public class HVETemplateManager {
      */
     public void getTemplateProject(String templateId, HVETemplateProjectCallback callback) {
         executor.execute(() -> {
+            if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey())) {
+                callback.onFail(ERROR_AUTH_FAILED);
+                return;
+            }
             JsonObject template = TemplateCatalogue.find(templateId);
             if (template == null) {
                 callback.onFail(ERROR_TEMPLATE_NOT_FOUND);
@@ -101,6 +105,10 @@ public class HVETemplateManager {
      */
     public void prepareTemplateProject(String templateId, HVETemplateProjectPrepareCallback callback) {
         executor.execute(() -> {
+            if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey())) {
+                callback.onFail(ERROR_AUTH_FAILED);
+                return;
+            }
             JsonObject template = TemplateCatalogue.find(templateId);
             if (template == null) {
                 callback.onFail(ERROR_TEMPLATE_NOT_FOUND);

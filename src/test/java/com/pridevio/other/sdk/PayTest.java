@@ -42,6 +42,11 @@ import java.util.List;
 public class PayTest {
     private final FacadeTestSupport support = new FacadeTestSupport();
 
+    /**
+     * The last pay screen that payAt answered.
+     */
+    private HMSPayActivity payScreen;
+
     @Before
     public void setUp() throws Exception {
         support.start();
@@ -72,6 +77,7 @@ public class PayTest {
         Intent launch = support.nextStarted(started -> started.getComponent() != null
                 && started.getComponent().getClassName().equals(HMSPayActivity.class.getName()));
         HMSPayActivity pay = Robolectric.buildActivity(HMSPayActivity.class, launch).setup().get();
+        payScreen = pay;
         FacadeTestSupport.await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         Intent cashier = shadowOf(pay).getNextStartedActivityForResult().intent;
         if (returnCode != Iap.ORDER_STATE_CANCEL) {
@@ -104,7 +110,15 @@ public class PayTest {
         payAt(Iap.ORDER_STATE_CANCEL);
         support.awaitEvent("pay:" + SdkPresenter.CANCEL);
 
-        // -1 closes the payment and redelivers what is owned
+        // -1 closes the payment and the pay screen, also with nothing owned
+        support.events.clear();
+        FacadeTestSupport.nextTap();
+        support.api.pay(support.activity, product("gems_60", false));
+        payAt(-1);
+        support.awaitEvent("pay:" + SdkPresenter.CANCEL);
+        FacadeTestSupport.await(payScreen::isFinishing);
+
+        // and redelivers what is owned
         support.events.clear();
         Iap.addOwnedPurchase(IapClient.PriceType.IN_APP_CONSUMABLE, "{\"productId\":\"gems_60\",\"purchaseState\":0}");
         FacadeTestSupport.nextTap();

@@ -149,9 +149,9 @@ public class HMSPayActivity extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        finish();
                     }
                 }
+                finish();
             }
         }).addOnFailureListener(new OnFailureListener() {
 

@@ -139,14 +139,22 @@ public class TemplateTest {
         int failed = ReplayErrorCode.QUERY_TEMPLATES_FAILED.getCode();
         SDKContextCache.getInstance().setServiceToken("expired");
         assertEquals(failed, this.<TemplateResult>call("onQueryTemplates", manager::queryTemplates).getCode());
-        support.stop();
+    }
 
-        // an API key the editor does not accept: its error code goes to the gateway with the event
+    @Test
+    public void anApiKeyTheEditorDoesNotKnowIsRefused() throws Exception {
+        support.stop();
         manager = support.start();
         manager.init(ReplayTestSupport.credentials().setApiKey("other-key"));
         support.result("onInit");
+        // the listing and the export each fail, and the editor's error code goes to the gateway
+        int failed = ReplayErrorCode.QUERY_TEMPLATES_FAILED.getCode();
         assertEquals(failed, this.<TemplateResult>call("onQueryTemplates", manager::queryTemplates).getCode());
         ReplayTestSupport.await(() -> gatewayHasEvent(10005, failed, 20003));
+        int getFailed = ReplayErrorCode.GET_TEMPLATE_FAIL.getCode();
+        assertEquals(getFailed, exportCode("onVideoExported", new ExportParam().setTemplateId("1")
+                .setFileName("a.mp4").setImportFilePaths(Collections.singletonList(file("v.mp4", "V").getPath()))));
+        ReplayTestSupport.await(() -> gatewayHasEvent(10006, getFailed, 20003));
     }
 
     private int exportCode(String callback, ExportParam param) throws Exception {
