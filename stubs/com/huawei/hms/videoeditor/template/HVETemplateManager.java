@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.function.IntConsumer;
 
 public class HVETemplateManager {
     /**
@@ -81,13 +82,8 @@ public class HVETemplateManager {
      */
     public void getTemplateProject(String templateId, HVETemplateProjectCallback callback) {
         executor.execute(() -> {
-            if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey())) {
-                callback.onFail(ERROR_AUTH_FAILED);
-                return;
-            }
-            JsonObject template = TemplateCatalogue.find(templateId);
+            JsonObject template = find(templateId, callback::onFail);
             if (template == null) {
-                callback.onFail(ERROR_TEMPLATE_NOT_FOUND);
                 return;
             }
             List<HVETemplateElement> elements = new ArrayList<>();
@@ -105,13 +101,8 @@ public class HVETemplateManager {
      */
     public void prepareTemplateProject(String templateId, HVETemplateProjectPrepareCallback callback) {
         executor.execute(() -> {
-            if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey())) {
-                callback.onFail(ERROR_AUTH_FAILED);
-                return;
-            }
-            JsonObject template = TemplateCatalogue.find(templateId);
+            JsonObject template = find(templateId, callback::onFail);
             if (template == null) {
-                callback.onFail(ERROR_TEMPLATE_NOT_FOUND);
                 return;
             }
             if (template.has("materials")) {
@@ -125,6 +116,21 @@ public class HVETemplateManager {
             callback.onProgress(100);
             callback.onSuccess();
         });
+    }
+
+    /**
+     * @return the template, or null once onFail was told why (an API key not accepted, or no such template)
+     */
+    private static JsonObject find(String templateId, IntConsumer onFail) {
+        if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey())) {
+            onFail.accept(ERROR_AUTH_FAILED);
+            return null;
+        }
+        JsonObject template = TemplateCatalogue.find(templateId);
+        if (template == null) {
+            onFail.accept(ERROR_TEMPLATE_NOT_FOUND);
+        }
+        return template;
     }
 
     public interface HVETemplateColumnsCallback {
