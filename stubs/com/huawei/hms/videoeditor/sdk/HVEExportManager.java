@@ -34,7 +34,7 @@ public class HVEExportManager {
 
     public void exportVideo(HuaweiVideoEditor editor, HVEExportVideoCallback callback, HVEVideoProperty property,
             String outputPath) {
-        if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey())) {
+        if (!TemplateCatalogue.acceptsApiKey()) {
             callback.onCompileFailed(HVETemplateManager.ERROR_AUTH_FAILED, "API key not accepted");
             return;
         }

@@ -36,7 +36,7 @@ public class HuaweiVideoEditor {
      * Lays out the template's timeline; needs an API key that the catalogue accepts.
      */
     public void initEnvironment() {
-        if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey()) || template == null) {
+        if (!TemplateCatalogue.acceptsApiKey() || template == null) {
             throw new IllegalStateException("editor environment not ready");
         }
         timeLine = new HVETimeLine();

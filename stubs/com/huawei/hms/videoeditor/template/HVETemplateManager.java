@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hms.videoeditor.materials.HVEColumnInfo;
-import com.huawei.hms.videoeditor.sdk.MediaApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +59,7 @@ public class HVETemplateManager {
     public void getTemplateInfos(String columnId, int count, int offset, boolean refresh,
             HVETemplateInfosCallback callback) {
         executor.execute(() -> {
-            if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey())) {
+            if (!TemplateCatalogue.acceptsApiKey()) {
                 callback.onFail(ERROR_AUTH_FAILED);
                 return;
             }
@@ -122,7 +121,7 @@ public class HVETemplateManager {
      * @return the template, or null once onFail was told why (an API key not accepted, or no such template)
      */
     private static JsonObject find(String templateId, IntConsumer onFail) {
-        if (!TemplateCatalogue.acceptsApiKey(MediaApplication.getInstance().getApiKey())) {
+        if (!TemplateCatalogue.acceptsApiKey()) {
             onFail.accept(ERROR_AUTH_FAILED);
             return null;
         }

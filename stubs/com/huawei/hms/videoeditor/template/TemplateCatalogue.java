@@ -5,6 +5,7 @@ package com.huawei.hms.videoeditor.template;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.huawei.hms.videoeditor.sdk.MediaApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +30,11 @@ public final class TemplateCatalogue {
         return catalogue;
     }
 
-    public static boolean acceptsApiKey(String apiKey) {
+    /**
+     * @return whether the catalogue lists the API key that the app set
+     */
+    public static boolean acceptsApiKey() {
+        String apiKey = MediaApplication.getInstance().getApiKey();
         for (JsonElement key : get().getAsJsonArray("apiKeys")) {
             if (key.getAsString().equals(apiKey)) {
                 return true;
