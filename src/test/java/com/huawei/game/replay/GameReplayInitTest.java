@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.huawei.game.replay.common.cache.SDKContextCache;
 import com.huawei.game.replay.common.exceptions.ReplayErrorCode;
+import com.huawei.game.replay.common.https.response.BaseResponse;
+import com.huawei.game.replay.common.https.response.HttpBaseResponse;
 import com.huawei.game.replay.common.model.InitResult;
 import com.huawei.game.replay.common.model.ShareParam;
 import com.huawei.game.replay.common.model.ShareResult;
+import com.huawei.game.replay.common.utils.HttpsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.cert.Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameReplayInitTest {
@@ -76,6 +84,56 @@ public class GameReplayInitTest {
         } catch (java.io.IOException e) {
             return "";
         }
+    }
+
+    @Test
+    public void aResponseBodyThatFailsToReadIsAnException() {
+        HttpBaseResponse<BaseResponse> response = new HttpBaseResponse<>();
+        HttpsUtils.getHttpResponse(new HttpsURLConnection(null) {
+            @Override
+            public int getResponseCode() {
+                return 200;
+            }
+
+            @Override
+            public InputStream getInputStream() {
+                return new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("connection reset");
+                    }
+                };
+            }
+
+            @Override
+            public String getCipherSuite() {
+                return null;
+            }
+
+            @Override
+            public Certificate[] getLocalCertificates() {
+                return null;
+            }
+
+            @Override
+            public Certificate[] getServerCertificates() {
+                return null;
+            }
+
+            @Override
+            public void disconnect() {
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+
+            @Override
+            public void connect() {
+            }
+        }, response, BaseResponse.class);
+        assertTrue(response.isException());
     }
 
     @Test

@@ -210,9 +210,10 @@ public class GameReplayManagerImpl extends GameReplayManager {
 
     @Override
     public void destroy() {
-        // destroy() before a successful login does nothing, which leaves any cached init state in
-        // place.
+        // destroy() before a successful login only stops the error reporting that init started,
+        // which leaves any cached init state in place.
         if (!inited) {
+            ReplayErrorReportService.getInstance().stopErrorReport();
             return;
         }
         // Cleanup sits in finally so the cached context, GRS state and error reporting are reset

@@ -390,6 +390,8 @@ public class RecordManagerImpl implements RecordManagerApi {
     public void startAutoRecord(RecordParam recordParam) {
         checkRecordingState(false);
         setRecordWindow(recordParam);
+        // A manual start that failed or was denied leaves isManual set; this start is an auto one.
+        isManual = false;
         if (mediaProjection == null) {
             prepareForMediaProjection();
         } else {

@@ -260,13 +260,15 @@ public class TemplateManagerImpl extends TemplateManagerApi {
 
     @Override
     public void applyShare(ShareParam shareParam) {
-        // Sharing runs on the SDK pool. An exception thrown while starting the upload is only
-        // logged, and no onApplyShare result is sent for it.
+        // Sharing runs on the SDK pool. An exception thrown while starting the upload is reported
+        // as a failed share.
         SdkThreadPool.DEFAULT_THREAD_POOL.defaultExecutor().execute(() -> {
             try {
                 uploadFile(shareParam);
             } catch (Exception e) {
                 LogUtils.e(TAG, "apply share failed by exception: ", e);
+                getCallback().ifPresent(callback -> callback.onApplyShare(
+                        new ShareResult().of(ReplayErrorCode.APPLY_SHARE_FAILED, "apply share failed by exception.")));
             }
         });
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.opengl.EGL14;
 
 import com.huawei.game.replay.GameReplayManager;
 import com.huawei.game.replay.ReplayTestSupport;
@@ -19,6 +20,7 @@ import com.huawei.game.replay.common.model.InitResult;
 import com.huawei.game.replay.common.model.RecordParam;
 import com.huawei.game.replay.common.model.RecordResult;
 import com.huawei.game.replay.replayrecord.encode.AudioEncoder;
+import com.huawei.game.replay.replayrecord.encode.BitmapTextureRenderer;
 import com.huawei.game.replay.replayrecord.encode.ReplayMuxer;
 import com.huawei.game.replay.replayrecord.encode.WindowPixelEncoder;
 
@@ -109,12 +111,38 @@ public class RecordTest {
         assertTrue(muxer().videoEncoder instanceof WindowPixelEncoder);
         File manual = new File(outputDir, "manual.mp4");
         ReplayTestSupport.await(() -> manual.length() > 0);
+        WindowPixelEncoder.CaptureThread capture = (WindowPixelEncoder.CaptureThread) muxer().videoEncoder.captureTask;
+        ReplayTestSupport.await(() -> capture.frameWriter != null);
+        BitmapTextureRenderer renderer = capture.frameWriter;
+        // the shaders are GLSL ES 3.00, so the context is an ES 3 one
+        int[] clientVersion = new int[1];
+        EGL14.eglQueryContext(renderer.display, renderer.context, EGL14.EGL_CONTEXT_CLIENT_VERSION, clientVersion, 0);
+        assertEquals(3, clientVersion[0]);
 
         manager.stopRecord();
         RecordResult stop = support.result("onStop");
         assertEquals(ReplayErrorCode.SUCCESS.getCode(), stop.getCode());
         assertEquals(new File(outputDir, "manual.mp4").getPath(), stop.getFilePath());
         assertTrue(new File(stop.getFilePath()).length() > 0);
+        ReplayTestSupport.await(() -> renderer.context == EGL14.EGL_NO_CONTEXT);
+    }
+
+    @Test
+    public void anAutoStartAfterADeniedManualStartRecordsTheRing() throws Exception {
+        manager.startManualRecord(new RecordParam().setDuration(60).setFileName("m.mp4"));
+        answerCapturePrompt(Activity.RESULT_CANCELED);
+        assertEquals(ReplayErrorCode.NOT_ALLOW.getCode(), support.<RecordResult>result("onStart").getCode());
+
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), codeOf("onStart", () -> {
+            manager.startAutoRecord(new RecordParam());
+            try {
+                answerCapturePrompt(Activity.RESULT_OK);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertTrue(new File(outputDir, "tmp.mp4").exists());
+        assertFalse(new File(outputDir, "m.mp4").exists());
     }
 
     @Test

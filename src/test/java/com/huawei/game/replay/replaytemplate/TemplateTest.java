@@ -231,6 +231,11 @@ public class TemplateTest {
                 () -> manager.applyShare(new ShareParam().setFilePath(empty))).getCode());
         assertEquals(ReplayErrorCode.APPLY_SHARE_FAILED.getCode(), this.<ShareResult>call(share,
                 () -> manager.applyShare(new ShareParam().setFilePath(video).setTemplateId("5"))).getCode());
+        // a file that can't be read for its hash (here a folder) fails the upload apply
+        File folder = new File(ReplayTestSupport.LOG_DIR, "d.mp4");
+        assertTrue(folder.mkdir() && new File(folder, "clip").createNewFile());
+        assertEquals(ReplayErrorCode.APPLY_UPLOAD_FILE_FAILED.getCode(), this.<ShareResult>call(share,
+                () -> manager.applyShare(new ShareParam().setFilePath(folder.getPath()).setTemplateId("1"))).getCode());
         SDKContextCache.getInstance().setServiceToken("expired");
         assertEquals(ReplayErrorCode.APPLY_UPLOAD_FILE_FAILED.getCode(), this.<ShareResult>call(share,
                 () -> manager.applyShare(new ShareParam().setFilePath(video).setTemplateId("1"))).getCode());

@@ -188,7 +188,7 @@ public class HttpsUtils {
         return getHttpsConnection(urlStr, method, headers, TIMEOUT);
     }
 
-    public static String getStringFromInputStream(InputStream inputStream) {
+    public static String getStringFromInputStream(InputStream inputStream) throws IOException {
         if (inputStream == null) {
             return "";
         }
@@ -203,8 +203,8 @@ public class HttpsUtils {
             }
         } catch (IOException e) {
             LogUtils.e(TAG, "response inputStream readLine failed by IOException", e);
-            // A read failure returns "" and drops any text already read.
-            return "";
+            // A read failure reaches the caller, which records it on the response.
+            throw e;
         } finally {
             try {
                 bufferedReader.close();

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -69,8 +70,8 @@ public final class JsonEncodeUtils {
     }
 
     /**
-     * Only the eight characters below are escaped; every other char is copied unchanged. src must
-     * not be null.
+     * The eight characters below and the other control characters are escaped; every other char
+     * is copied unchanged. src must not be null.
      */
     public static String string2Json(final String src) {
         // The extra 20 chars leave room for the quotes and some escapes before the builder grows.
@@ -105,7 +106,11 @@ public final class JsonEncodeUtils {
                     sb.append("\\r");
                     break;
                 default:
-                    sb.append(ch);
+                    if (ch < ' ') {
+                        sb.append(String.format(Locale.ROOT, "\\u%04x", (int) ch));
+                    } else {
+                        sb.append(ch);
+                    }
             }
         }
         sb.append('\"');
@@ -302,9 +307,9 @@ public final class JsonEncodeUtils {
             sb.append('{');
             for (Map.Entry<String, Object> entry : src.entrySet()) {
                 Object vObj = entry.getValue();
-                // Keys are written between quotes without passing through string2Json. Non-String
-                // keys are written with toString(), and a null key appears as "null".
-                sb.append('\"').append((Object) entry.getKey()).append('\"').append(':').append(toJson(vObj)).append(',');
+                // Keys are escaped by string2Json. Non-String keys are written with toString(), and
+                // a null key appears as "null".
+                sb.append(string2Json(String.valueOf((Object) entry.getKey()))).append(':').append(toJson(vObj)).append(',');
             }
             // Replaces the trailing comma with "}". This is safe because the empty map was handled
             // above.

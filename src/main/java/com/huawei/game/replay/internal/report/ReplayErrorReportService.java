@@ -56,10 +56,12 @@ public class ReplayErrorReportService {
         scheduledExecutorService = Executors.newScheduledThreadPool(DEFAULT_THREAD_POOL_SIZE);
         scheduledExecutorService.scheduleAtFixedRate(() -> {
             // Minutes with no errors send nothing.
-            if (counter.intValue() > 0) {
+            int errorNum = counter.intValue();
+            if (errorNum > 0) {
                 EventUtils.reportClientEvent(new ReportEventData(10101,
-                    ReplayErrorCode.INNER_ERR.getCode()).setRecordErrorNum(counter.intValue()));
-                counter.reset();
+                    ReplayErrorCode.INNER_ERR.getCode()).setRecordErrorNum(errorNum));
+                // Only the reported errors are taken off, so one counted meanwhile stays.
+                counter.add(-errorNum);
             }
         }, INTIAL_DELAY_TIME, REPORT_INTERVALS, TimeUnit.MILLISECONDS);
     }

@@ -5,6 +5,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
@@ -79,8 +80,8 @@ public class BitmapTextureRenderer {
             EGL14.EGL_GREEN_SIZE, 8,
             EGL14.EGL_BLUE_SIZE, 8,
             EGL14.EGL_ALPHA_SIZE, 8,
-            EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
-            EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT,
+            EGL14.EGL_RENDERABLE_TYPE, EGLExt.EGL_OPENGL_ES3_BIT_KHR,
+            EGL14.EGL_SURFACE_TYPE, EGL14.EGL_WINDOW_BIT,
             EGL14.EGL_NONE
     };
     public FloatBuffer positionBuffer;
@@ -108,7 +109,7 @@ public class BitmapTextureRenderer {
         int[] numConfigs = new int[configCount];
         EGL14.eglChooseConfig(display, configAttribs, 0, configs, 0, configs.length, numConfigs, 0);
         int[] contextAttribs = {
-            EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
+            EGL14.EGL_CONTEXT_CLIENT_VERSION, 3,
             EGL14.EGL_NONE
         };
         context = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
@@ -197,5 +198,18 @@ public class BitmapTextureRenderer {
         int defaultTextureId = 0;
         GLES30.glBindTexture(texType, defaultTextureId);
         EGL14.eglSwapBuffers(display, surface);
+    }
+
+    /**
+     * Frees the texture, the program, the window surface and the context, on the thread that draws.
+     */
+    public void release() {
+        EGL14.eglMakeCurrent(display, surface, surface, context);
+        GLES30.glDeleteTextures(1, new int[] {textureId}, 0);
+        GLES30.glDeleteProgram(program);
+        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+        EGL14.eglDestroySurface(display, surface);
+        EGL14.eglDestroyContext(display, context);
+        context = EGL14.EGL_NO_CONTEXT;
     }
 }

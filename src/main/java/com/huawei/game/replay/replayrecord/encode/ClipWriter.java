@@ -77,17 +77,20 @@ public class ClipWriter {
 
     /**
      * Walks back from the newest frame to the first keyframe more than duration seconds older, so
-     * the clip starts on a keyframe. For example, duration 10 means older than 10,000,000 µs.
+     * the clip starts on a keyframe. For example, duration 10 means older than 10,000,000 µs. The
+     * walk stops at the oldest frame the ring still holds.
      */
     public void clip(String outputPath, String mark, int duration) {
+        MediaMuxer muxer = null;
         try {
-            MediaMuxer muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             videoTrack = muxer.addTrack(formats.get(0));
             audioTrack = muxer.addTrack(formats.get(1));
             tag = mark;
             muxer.start();
             // Snapshot, so frames written after this call do not extend the clip.
             long writeCopy = writeIndex;
+            long oldest = Math.max(0, writeCopy - capacity);
             long index = writeCopy - 1;
             long endTime = frames[toIndex(index)].bufferInfo.presentationTimeUs;
             do {
@@ -97,14 +100,24 @@ public class ClipWriter {
                     break;
                 }
                 index--;
-            } while (index >= 0);
-            long startIndex = (index == -1) ? 0 : index;
+            } while (index >= oldest);
+            long startIndex = (index < oldest) ? oldest : index;
+            MediaMuxer clipMuxer = muxer;
             // Muxing runs on the pool thread, and the result is delivered through statusCallback.
             SdkThreadPool.DEFAULT_THREAD_POOL.defaultExecutor().
-                    execute(() -> writeFrames(startIndex, writeCopy, outputPath, muxer));
+                    execute(() -> writeFrames(startIndex, writeCopy, outputPath, clipMuxer));
         } catch (Exception e) {
-            // Setup failures are only logged; statusCallback is not called for them.
             LogUtils.e("q", "clip video failed", e);
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (IllegalStateException ex) {
+                    // A started muxer with no sample fails to stop inside release. It is stopped
+                    // now, so releasing again frees it.
+                    muxer.release();
+                }
+            }
+            statusCallback.onStatus(ReplayErrorCode.CLIP_VIDEO_FAILED.getCode(), "", mark);
         }
     }
 }

@@ -112,10 +112,11 @@ public class ReplayMuxer {
             if (this.muxer != null) {
                 try {
                     this.muxer.stop();
-                    this.muxer.release();
                 } catch (IllegalStateException e) {
                     LogUtils.e("g",e.toString());
                 }
+                // Also after a failed stop, including a muxer that never started.
+                this.muxer.release();
                 this.muxer = null;
                 if (this.listener != null) {
                     // A run that did not succeed is reported as reaching the max duration. The

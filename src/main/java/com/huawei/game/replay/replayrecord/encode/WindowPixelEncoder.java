@@ -185,7 +185,14 @@ public class WindowPixelEncoder extends SurfaceEncoder {
         public final void release() {
             LogUtils.i(TAG2, "stop ScreenThread.");
             window = null;
-            handlerThread.quit();
+            // Copies already queued are drawn or recycled first; then the renderer is freed on the
+            // thread that owns its context.
+            handler.post(() -> {
+                if (frameWriter != null) {
+                    frameWriter.release();
+                }
+            });
+            handlerThread.quitSafely();
             handlerThread = null;
         }
     }

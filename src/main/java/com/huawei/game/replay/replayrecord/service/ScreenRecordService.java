@@ -127,6 +127,7 @@ public class ScreenRecordService extends Service {
             }
         }
 
-        return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 }

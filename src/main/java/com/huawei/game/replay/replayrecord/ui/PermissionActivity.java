@@ -91,10 +91,12 @@ public class PermissionActivity extends AppCompatActivity {
                 captureIntent = projectionManager.createScreenCaptureIntent();
             }
             captureIntent.setPackage(getApplicationContext().getPackageName());
-            // Exceptions here are only logged; no result action is sent from this path.
+            // An exception here sends action 1004 and finishes, like a refused request.
             startActivityForResult(captureIntent, 19001);
         } catch (Exception e) {
             LogUtils.e(TAG, "Exception happened when permission activity create.", e);
+            ReplayUtils.sendAction(getApplicationContext(), 1004);
+            finish();
         }
     }
 

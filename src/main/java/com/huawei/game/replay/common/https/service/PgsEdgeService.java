@@ -20,6 +20,7 @@ import com.huawei.game.replay.common.utils.HttpsUtils;
 import com.huawei.game.replay.common.utils.JsonEncodeUtils;
 import com.huawei.game.replay.common.utils.LogUtils;
 import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.Tasks;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,9 +75,9 @@ public class PgsEdgeService {
         try {
             fileUploadApplyRequest.setFileSha256(DigestUtils.getHashSha256(file, SHA_256));
         } catch (IOException e) {
-            // A read failure returns null instead of a Task, so callers must check for null before
-            // adding listeners.
-            return null;
+            // A read failure gives a failed Task, so the caller's failure listener hears it.
+            LogUtils.e("PgsEdgeService", "read file to upload failed", e);
+            return Tasks.fromException(e);
         }
         return HttpsUtils.asyncHttpPost(fileUploadApplyRequest, FileUploadApplyResponse.class);
     }
