@@ -296,6 +296,7 @@ public class HMSChannelSDK implements MWChannels {
         map.put("point_position", "beforeLogin");
         reportData.report("huawei", map);
         if (!isShowFloatWindow) {
+            isShowFloatWindow = true;
             buoyClient.showFloatWindow();
 
         }
@@ -619,7 +620,7 @@ public class HMSChannelSDK implements MWChannels {
                 cursor.moveToFirst();
                 Log.i(TAG, "packageName= " + packageName);
                 //AppGallery支持归因查询
-                if (cursor.getColumnCount() > INDEX_TRACKID || cursor.getColumnCount() > INDEX_REFERRER_EX) {
+                if (cursor.getColumnCount() > INDEX_TRACKID && cursor.getColumnCount() > INDEX_REFERRER_EX) {
                     LogUtil.i("enter AppGallery time = " + cursor.getString(INDEX_ENTER_AG_TIME));
                     LogUtil.i("installed time = " + cursor.getString(INDEX_INSTALLED_FINISH_TIME));
                     LogUtil.i("download time = " + cursor.getString(INDEX_START_DOWNLOAD_TIME));

@@ -63,7 +63,7 @@ public class BaseModel {
         }
         param.remove("data");
         String json = MapJsonFormatter.format(param);
-        json = json.substring(0, json.length() - 1) + ",\"data\":" + data + "}";
+        json = json.substring(0, json.length() - 1) + (param.isEmpty() ? "" : ",") + "\"data\":" + data + "}";
         return json;
     }
 
