@@ -110,7 +110,13 @@ public class RecordTest {
         assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStart").getCode());
         assertTrue(muxer().videoEncoder instanceof WindowPixelEncoder);
         File manual = new File(outputDir, "manual.mp4");
-        ReplayTestSupport.await(() -> manual.length() > 0);
+        // the file gets sound once both tracks are in, so the test keeps handing over silence
+        AudioEncoder audio = muxer().audioEncoder;
+        ReplayTestSupport.await(() -> {
+            audio.writeSamples(ByteBuffer.allocate(1024), 1024, audio.getTimestampUs());
+            audio.drain();
+            return manual.length() > 0;
+        });
         WindowPixelEncoder.CaptureThread capture = (WindowPixelEncoder.CaptureThread) muxer().videoEncoder.captureTask;
         ReplayTestSupport.await(() -> capture.frameWriter != null);
         BitmapTextureRenderer renderer = capture.frameWriter;
@@ -132,6 +138,8 @@ public class RecordTest {
         manager.startManualRecord(new RecordParam().setDuration(60).setFileName("m.mp4"));
         answerCapturePrompt(Activity.RESULT_CANCELED);
         assertEquals(ReplayErrorCode.NOT_ALLOW.getCode(), support.<RecordResult>result("onStart").getCode());
+        // the refused prompt stays in the started list; the next answer waits for the next launch
+        shadowOf(app).clearNextStartedActivities();
 
         assertEquals(ReplayErrorCode.SUCCESS.getCode(), codeOf("onStart", () -> {
             manager.startAutoRecord(new RecordParam());
