@@ -140,15 +140,11 @@ public class RecordTest {
         assertEquals(ReplayErrorCode.NOT_ALLOW.getCode(), support.<RecordResult>result("onStart").getCode());
         // the refused prompt stays in the started list; the next answer waits for the next launch
         shadowOf(app).clearNextStartedActivities();
+        ReplayTestSupport.calls.clear();
 
-        assertEquals(ReplayErrorCode.SUCCESS.getCode(), codeOf("onStart", () -> {
-            manager.startAutoRecord(new RecordParam());
-            try {
-                answerCapturePrompt(Activity.RESULT_OK);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        manager.startAutoRecord(new RecordParam());
+        answerCapturePrompt(Activity.RESULT_OK);
+        assertEquals(ReplayErrorCode.SUCCESS.getCode(), support.<RecordResult>result("onStart").getCode());
         assertTrue(new File(outputDir, "tmp.mp4").exists());
         assertFalse(new File(outputDir, "m.mp4").exists());
     }
