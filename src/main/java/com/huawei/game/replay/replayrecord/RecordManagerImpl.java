@@ -15,6 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.huawei.game.replay.GameReplayManager;
 import com.huawei.game.replay.callback.ReplayCallback;
 import com.huawei.game.replay.common.cache.SDKContextCache;
+import com.huawei.game.replay.common.constants.Constants;
+import com.huawei.game.replay.common.constants.RecordConfig;
 import com.huawei.game.replay.common.exceptions.ReplayErrorCode;
 import com.huawei.game.replay.common.exceptions.ReplayException;
 import com.huawei.game.replay.common.model.ClipParam;
@@ -147,17 +149,17 @@ public class RecordManagerImpl implements RecordManagerApi {
     private void checkClipParam(ClipParam clipParam) {
         // Clip duration must be between 3 and 20 inclusive. The file name must be non-null, or
         // endsWith throws a NullPointerException instead of a ReplayException.
-        if (clipParam.getDuration() < 3) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "Clip duration is too short.");
+        if (clipParam.getDuration() < RecordConfig.MIN_CLIP_DURATION) {
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.DURATION_TOO_SHORT);
         }
-        if (clipParam.getDuration() > 20) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "Clip duration is too long.");
+        if (clipParam.getDuration() > RecordConfig.MAX_CLIP_DURATION) {
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.DURATION_TOO_LONG);
         }
-        if (!clipParam.getFileName().endsWith(".mp4")) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "FileName should be end with .mp4.");
+        if (!clipParam.getFileName().endsWith(Constants.FILE_SUFFIX_MP4)) {
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_NAME_TYPE_ERR);
         }
         if (!FileUtils.filePathIsValid(getFilePath(clipParam.getFileName()), outputPath)) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File path error.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_PATH_CHECK_FAILED);
         }
     }
 
@@ -178,14 +180,14 @@ public class RecordManagerImpl implements RecordManagerApi {
         }
 
         if (param.getDuration() > DEFAULT_MAX_DURATION) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "Duration is too long.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.EXCEED_DEFAULT_MAX_DURATION);
         }
 
-        if (!param.getFileName().endsWith(".mp4")) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "FileName should be end with .mp4.");
+        if (!param.getFileName().endsWith(Constants.FILE_SUFFIX_MP4)) {
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_NAME_TYPE_ERR);
         }
         if (!FileUtils.filePathIsValid(getFilePath(param.getFileName()), outputPath)) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File path error.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_PATH_CHECK_FAILED);
         }
     }
 
@@ -230,7 +232,7 @@ public class RecordManagerImpl implements RecordManagerApi {
         // A short side below resolutions[0] keeps the native size. Otherwise the loop walks from
         // the end and takes the largest preset not above the short side, which assumes resolutions
         // is ascending.
-        if (screenResolution.getWidth() < ScreenResolution.INSTANCE.resolutions[0]) {
+        if (screenResolution.getWidth() < screenResolution.resolutions[0]) {
             resolutionSize = BitrateCalculator.getEncodeSize(screenResolution.getWidth(),
                     screenResolution.getHeight());
         } else {
@@ -245,19 +247,18 @@ public class RecordManagerImpl implements RecordManagerApi {
             double width;
             double height;
             if (Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                width = screenResolution.getHeight() * 1.0;
+                width = screenResolution.getHeight();
                 height = screenResolution.getWidth();
             } else {
-                width = screenResolution.getWidth() * 1.0;
+                width = screenResolution.getWidth();
                 height = screenResolution.getHeight();
             }
             double finalNewWidth = width / height * resolution;
             // Both branches give floor(finalNewWidth): 1560.0 -> 1560, 1561.3 -> 1561.
             long newWidth = Math.round(Math.ceil(finalNewWidth % 2) == 0 ? Math.ceil(finalNewWidth)
                     : Math.floor(finalNewWidth));
-            Point newSize = new Point((int) newWidth, resolution);
-            int newWidthInt = newSize.x;
-            int newHeightInt = newSize.y;
+            int newWidthInt = (int) newWidth;
+            int newHeightInt = resolution;
             // Portrait example: 1080x2340 screen at 720 gives finalNewWidth 2340/1080*720 = 1560,
             // so the size is 720 by alignSize(720, 1560).y.
             if (Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -273,21 +274,20 @@ public class RecordManagerImpl implements RecordManagerApi {
         int bitrate = resolutionSize.x * 24 * resolutionSize.y
                 / 4;
         // Example: 720x1560 gives 720*24*1560/4 = 6,739,200.
-        ScreenConfig screenConfig = new ScreenConfig(24, bitrate, resolutionSize, density);
+        ScreenConfig screenConfig = new ScreenConfig(RecordConfig.DEFAULT_FRAME_RATE, bitrate, resolutionSize, density);
         // The volatile fields are read once, so both encoders get the same muxer and projection.
-        ReplayMuxer muxerWrapper = this.mediaMuxer;
+        ReplayMuxer muxer = this.mediaMuxer;
         MediaProjection mediaProjection = this.mediaProjection;
         Window recordWindow = this.recordWindow;
         if (recordWindow == null) {
             // The encoder objects are not kept here; the code below reads them back through
             // muxer.videoEncoder and muxer.audioEncoder.
-            new BufferVideoEncoder(muxerWrapper, screenConfig, mediaProjection).marker = new EmptyEncoderSink();
+            new BufferVideoEncoder(muxer, screenConfig, mediaProjection).marker = new EmptyEncoderSink();
         } else {
-            new WindowPixelEncoder(muxerWrapper, screenConfig, mediaProjection,
+            new WindowPixelEncoder(muxer, screenConfig, mediaProjection,
                     recordWindow);
         }
-        new AudioRecordEncoder(this.mediaMuxer, this.mediaProjection);
-        ReplayMuxer muxer = this.mediaMuxer;
+        new AudioRecordEncoder(muxer, mediaProjection);
         SurfaceEncoder encoder = muxer.videoEncoder;
         // Both encoders are configured before either one starts encoding.
         if (encoder != null) {
@@ -297,14 +297,11 @@ public class RecordManagerImpl implements RecordManagerApi {
         if (audioEncoder != null) {
             audioEncoder.configureEncoder();
         }
-        ReplayMuxer muxer2 = this.mediaMuxer;
-        SurfaceEncoder surfaceEncoder = muxer2.videoEncoder;
-        if (surfaceEncoder != null) {
-            surfaceEncoder.startEncoding();
+        if (encoder != null) {
+            encoder.startEncoding();
         }
-        AudioEncoder audioEncoder2 = muxer2.audioEncoder;
-        if (audioEncoder2 != null) {
-            audioEncoder2.startEncoding();
+        if (audioEncoder != null) {
+            audioEncoder.startEncoding();
         }
         // Set only after both encoders have started; an exception above leaves isRecording false.
         changeRecordingState(true);
@@ -449,7 +446,7 @@ public class RecordManagerImpl implements RecordManagerApi {
         try {
             mediaMuxer = new ReplayMuxer(getFilePath(TMP_MP4), new ClipWriter());
             // A clip result carries its file path only on SUCCESS.
-            mediaMuxer.captureThread = ((errorCode, filePath, tag) -> {
+            mediaMuxer.clipCallback = ((errorCode, filePath, tag) -> {
                 final ReplayErrorCode errCode = ReplayErrorCode.getConvertedErrorCode(errorCode);
                 RecordResult result = RecordResult.of(errCode).setTag(tag);
                 if (errCode == ReplayErrorCode.SUCCESS) {

@@ -94,7 +94,7 @@ public abstract class AudioEncoder {
     public void startEncoding() {
         if (muxer.buffer != null) {
             // clip results go to the callback the recorder put on the muxer
-            muxer.buffer.statusCallback = muxer.captureThread;
+            muxer.buffer.statusCallback = muxer.clipCallback;
         }
         running = true;
         started = true;

@@ -22,7 +22,7 @@ public class AudioRecordEncoder extends AudioEncoder {
     /**
      * TAG
      */
-    public static final String TAG = "e";
+    public static final String TAG = "AudioRecordEncoder";
     public MediaProjection mediaProjection;
     public CaptureThread audioThread = null;
 
@@ -54,16 +54,15 @@ public class AudioRecordEncoder extends AudioEncoder {
         // Only checks that some encoder handles the MIME type; createEncoderByType below picks its
         // own instance.
         for (int i = 0; i < codecCount; i++) {
-            MediaCodecInfo tempMediaCodecInfo = MediaCodecList.getCodecInfoAt(i);
-            if (tempMediaCodecInfo.isEncoder()) {
-                String[] types = tempMediaCodecInfo.getSupportedTypes();
+            MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
+            if (codecInfo.isEncoder()) {
+                String[] types = codecInfo.getSupportedTypes();
                 boolean isFound = false;
                 for (String type : types) {
-                    final String tempType = type;
-                    LogUtils.i(TAG, "supportedType:" + tempMediaCodecInfo.getName() + ","
-                            + "MIME=" + tempType);
-                    if (tempType.equalsIgnoreCase(mimeType)) {
-                        mediaCodecInfo = tempMediaCodecInfo;
+                    LogUtils.i(TAG, "supportedType:" + codecInfo.getName() + ","
+                            + "MIME=" + type);
+                    if (type.equalsIgnoreCase(mimeType)) {
+                        mediaCodecInfo = codecInfo;
                         isFound = true;
                         break;
                     }
@@ -91,8 +90,7 @@ public class AudioRecordEncoder extends AudioEncoder {
         audioFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channels);
         LogUtils.i(TAG, "format: " + audioFormat);
         codec = MediaCodec.createEncoderByType(mimeType);
-        int flags = MediaCodec.CONFIGURE_FLAG_ENCODE;
-        codec.configure(audioFormat, null, null, flags);
+        codec.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         codec.start();
         LogUtils.i(TAG, "prepare finishing");
     }
@@ -128,9 +126,8 @@ public class AudioRecordEncoder extends AudioEncoder {
     public class CaptureThread extends Thread {
         @Override
         public void run() {
-            // -19 is the value of THREAD_PRIORITY_URGENT_AUDIO, so reads can keep pace with
-            // playback.
-            android.os.Process.setThreadPriority(-19);
+            // Urgent audio priority, so reads can keep pace with playback.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             int frameCount = 0;
             final int readSize = 1024;
             AudioRecord audioRecord = null;

@@ -24,12 +24,14 @@ import java.nio.ShortBuffer;
  * 功能描述: BitmapTextureRenderer
  */
 public class BitmapTextureRenderer {
+    public static final String TAG = "BitmapTextureRenderer";
+
     /**
      * Texture coordinates, two per vertex, paired by index with positions: centre (0.5, 0.5), then
      * the corners. Clip-space top (y = 1) gets t = 0, where GLUtils puts the bitmap's first row,
      * so the image shows upright.
      */
-    public static final float[] vertices = {
+    public static final float[] textureCoords = {
             0.5f, 0.5f,
             1.0f, 0.0f,
             0.0f, 0.0f,
@@ -102,7 +104,7 @@ public class BitmapTextureRenderer {
         display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];
         if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
-            LogUtils.e("d", "EGL initialize failed. the error is " + EGL14.eglGetError());
+            LogUtils.e(TAG, "EGL initialize failed. the error is " + EGL14.eglGetError());
         }
         final int configCount = 1;
         EGLConfig[] configs = new EGLConfig[configCount];
@@ -118,13 +120,11 @@ public class BitmapTextureRenderer {
         };
         this.surface = EGL14.eglCreateWindowSurface(display, configs[0], surface, surfaceAttribs, 0);
         EGL14.eglMakeCurrent(display, this.surface, this.surface, context);
-        String vertexShaderCodeSourceData = vertexShaderCode;
         int vertexShader = GLES31.glCreateShader(GLES31.GL_VERTEX_SHADER);
-        GLES31.glShaderSource(vertexShader, vertexShaderCodeSourceData);
+        GLES31.glShaderSource(vertexShader, vertexShaderCode);
         GLES31.glCompileShader(vertexShader);
-        String fragmentShaderCodeSourceData = fragmentShaderCode;
         int fragmentShader = GLES31.glCreateShader(GLES31.GL_FRAGMENT_SHADER);
-        GLES31.glShaderSource(fragmentShader, fragmentShaderCodeSourceData);
+        GLES31.glShaderSource(fragmentShader, fragmentShaderCode);
         GLES31.glCompileShader(fragmentShader);
         program = GLES31.glCreateProgram();
         GLES31.glAttachShader(program, vertexShader);
@@ -134,33 +134,28 @@ public class BitmapTextureRenderer {
         // linking only drops these handles.
         GLES31.glDeleteShader(vertexShader);
         GLES31.glDeleteShader(fragmentShader);
-        float[] newPosition = positions;
         // GL reads client arrays from direct buffers in native byte order, at 4 bytes per float.
         // The position is reset to 0 so drawing starts at the first vertex.
-        positionBuffer = ByteBuffer.allocateDirect(newPosition.length * 4).order(ByteOrder.nativeOrder())
+        positionBuffer = ByteBuffer.allocateDirect(positions.length * 4).order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        positionBuffer.put(newPosition);
+        positionBuffer.put(positions);
         positionBuffer.position(0);
-        float[] verticesData = vertices;
-        texCoordBuffer = ByteBuffer.allocateDirect(verticesData.length * 4).order(ByteOrder.nativeOrder())
-                .asFloatBuffer().put(verticesData);
+        texCoordBuffer = ByteBuffer.allocateDirect(textureCoords.length * 4).order(ByteOrder.nativeOrder())
+                .asFloatBuffer().put(textureCoords);
         texCoordBuffer.position(0);
-        short[] indicsData = indices;
-        indexBuffer = ByteBuffer.allocateDirect(indicsData.length * 4).order(ByteOrder.nativeOrder())
-                .asShortBuffer().put(indicsData);
+        indexBuffer = ByteBuffer.allocateDirect(indices.length * 4).order(ByteOrder.nativeOrder())
+                .asShortBuffer().put(indices);
         indexBuffer.position(0);
-        int[] textureIdBuf = new int[1];
-        int textureOffset = 0;
-        int textureCount = 1;
-        GLES30.glGenTextures(textureCount, textureIdBuf, textureOffset);
-        int textureIdCur = textureIdBuf[0];
+        int[] textureIds = new int[1];
+        GLES30.glGenTextures(1, textureIds, 0);
+        int newTextureId = textureIds[0];
         // On failure textureId keeps its old value, which is 0 on a fresh instance, and drawBitmap
         // then binds texture 0.
-        if (textureIdCur == 0) {
-            LogUtils.e("d", "Could not generate one new OpenGL textureId object.");
+        if (newTextureId == 0) {
+            LogUtils.e(TAG, "Could not generate one new OpenGL textureId object.");
             return;
         }
-        textureId = textureIdCur;
+        textureId = newTextureId;
     }
 
     /**
@@ -175,28 +170,23 @@ public class BitmapTextureRenderer {
         GLES30.glClearColor(0.5f, 0.5f, 0.5f, 0.5f);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
         GLES30.glUseProgram(program);
-        int attribIndex = 0;
-        GLES30.glEnableVertexAttribArray(attribIndex);
+        GLES30.glEnableVertexAttribArray(0);
         // Attribute indices 0 and 1 match the layout locations in vertexShaderCode.
         GLES30.glVertexAttribPointer(0, 3, GLES30.GL_FLOAT, false, 0, positionBuffer);
-        attribIndex = 1;
-        GLES30.glEnableVertexAttribArray(attribIndex);
+        GLES30.glEnableVertexAttribArray(1);
         GLES30.glVertexAttribPointer(1, 2, GLES30.GL_FLOAT, false, 0, texCoordBuffer);
-        int texType = GLES30.GL_TEXTURE_2D;
-        GLES30.glBindTexture(texType, textureId);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
         // This filter samples mipmaps, so glGenerateMipmap must follow every upload. Without it
         // the texture is incomplete and samples as black.
-        GLES30.glTexParameteri(texType, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_LINEAR_MIPMAP_LINEAR);
-        GLES30.glTexParameteri(texType, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
-        GLUtils.texImage2D(texType, 0, bitmap, 0);
-        GLES30.glGenerateMipmap(texType);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_LINEAR_MIPMAP_LINEAR);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
+        GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bitmap, 0);
+        GLES30.glGenerateMipmap(GLES30.GL_TEXTURE_2D);
         // texImage2D has already copied the pixels into GL memory. The caller's bitmap is unusable
         // after this call.
         bitmap.recycle();
-        int mode = GLES30.GL_TRIANGLES;
-        GLES20.glDrawElements(mode, indices.length, GLES30.GL_UNSIGNED_SHORT, indexBuffer);
-        int defaultTextureId = 0;
-        GLES30.glBindTexture(texType, defaultTextureId);
+        GLES20.glDrawElements(GLES30.GL_TRIANGLES, indices.length, GLES30.GL_UNSIGNED_SHORT, indexBuffer);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         EGL14.eglSwapBuffers(display, surface);
     }
 

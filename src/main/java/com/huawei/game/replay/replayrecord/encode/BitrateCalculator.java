@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.math.BigDecimal;
 
 public class BitrateCalculator {
+    public static final String TAG = "BitrateCalculator";
+
     /**
      * Returns an encode size in the input's orientation. The long side is bounded by the HEVC
      * width range and the short side by the height range, and both are rounded up to multiples of
@@ -18,14 +20,14 @@ public class BitrateCalculator {
      */
     public static Point getEncodeSize(int width, int height) {
         // width short, height long
-        boolean flag = height > width;
+        boolean portrait = height > width;
         // From here on, height holds the long side and width the short side.
-        if (!flag) {
+        if (!portrait) {
             int temp = width;
             width = height;
             height = temp;
         }
-        float ratio = ReplayUtils.divide2(width, height);
+        float ratio = ReplayUtils.divide(width, height);
         MediaCodec mediaCodec = null;
         EncodeRange range = null;
         // The codec is created only to read its capabilities. On failure, range stays null and no
@@ -44,7 +46,7 @@ public class BitrateCalculator {
             range.heightRange = rangeHeight;
             range.widthRange = rangeWidth;
         } catch (IOException | IllegalStateException | IllegalArgumentException | NullPointerException e) {
-            LogUtils.w("r", "Exception happened when getEncodeRange.", e);
+            LogUtils.w(TAG, "Exception happened when getEncodeRange.", e);
         } finally {
             if (mediaCodec != null) {
                 mediaCodec.release();
@@ -73,12 +75,12 @@ public class BitrateCalculator {
         }
         // Short side = long side * ratio. BigDecimal built from the strings avoids float
         // artifacts. For example, 2400 * 0.45 gives 1080.
-        Float f1 = new BigDecimal(Float.toString(height)).multiply(new BigDecimal(Float.toString(ratio))).floatValue();
-        Float f2 = new BigDecimal(Float.toString(f1)).divide(new BigDecimal("1"), 10, BigDecimal.ROUND_HALF_UP).floatValue();
+        Float scaledShortSide = new BigDecimal(Float.toString(height)).multiply(new BigDecimal(Float.toString(ratio))).floatValue();
+        Float shortSide = new BigDecimal(Float.toString(scaledShortSide)).divide(BigDecimal.ONE, 10, BigDecimal.ROUND_HALF_UP).floatValue();
         // If the derived short side falls outside the exclusive height bounds, the short side is
         // clamped instead. The long side is then recomputed from the ratio and kept only if it
         // lies strictly inside the width range.
-        if (minHeight >= f2.intValue() || f2.intValue() >= maxHeight) {
+        if (minHeight >= shortSide.intValue() || shortSide.intValue() >= maxHeight) {
             if (width > maxHeight) {
                 width = maxHeight;
             }
@@ -86,47 +88,46 @@ public class BitrateCalculator {
                 width = minHeight;
             }
 
-            int VideoHeight = (int) ReplayUtils.divide2(width, ratio);
-            if (minWidth < VideoHeight && VideoHeight < maxWidth) {
-                height = VideoHeight;
+            int longSide = (int) ReplayUtils.divide(width, ratio);
+            if (minWidth < longSide && longSide < maxWidth) {
+                height = longSide;
             }
-            f2 = (float) width;
+            shortSide = (float) width;
         }
-        // widthOffset belongs to the long side, which is held in height. Rounding goes up, for
-        // example 1082 becomes 1084.
-        int widthOffset = height % 4;
-        int heightOffset = f2.intValue() % 4;
-        if (widthOffset != 0) {
-            height += (4 - widthOffset);
+        // Rounding goes up, for example 1082 becomes 1084.
+        int longSideOffset = height % 4;
+        int shortSideOffset = shortSide.intValue() % 4;
+        if (longSideOffset != 0) {
+            height += (4 - longSideOffset);
         }
-        if (heightOffset != 0) {
-            f2 += (4 - heightOffset);
+        if (shortSideOffset != 0) {
+            shortSide += (4 - shortSideOffset);
         }
         // Swaps back, so portrait input gives (short, long) and landscape input gives (long,
         // short).
-        if (flag) {
+        if (portrait) {
             int temp = height;
-            height = f2.intValue();
-            f2 = (float) temp;
+            height = shortSide.intValue();
+            shortSide = (float) temp;
         }
 
-        return new Point(height, f2.intValue());
+        return new Point(height, shortSide.intValue());
     }
 
     public static int calculateBitrate(MediaCodec encoder, String mediaType, int width, int height, int fps) {
-        Range<Integer> rangeBitarte = encoder.getCodecInfo().
+        Range<Integer> bitrateRange = encoder.getCodecInfo().
                 getCapabilitiesForType(mediaType).
                 getVideoCapabilities().
                 getBitrateRange();
         // Uses 0.2 bits per pixel per frame. For example, 1080 * 2400 * 60 * 0.2 gives 31,104,000.
         int bitRate = (int) (width * height * fps * 0.2);
-        if (rangeBitarte != null) {
-            if (bitRate > rangeBitarte.getUpper()) {
+        if (bitrateRange != null) {
+            if (bitRate > bitrateRange.getUpper()) {
                 // An overshoot drops to three quarters of the maximum, not the maximum itself.
-                bitRate = 3 * rangeBitarte.getUpper() / 4;
+                bitRate = 3 * bitrateRange.getUpper() / 4;
             }
-            if (bitRate < rangeBitarte.getLower()) {
-                bitRate = rangeBitarte.getLower();
+            if (bitRate < bitrateRange.getLower()) {
+                bitRate = bitrateRange.getLower();
             }
         }
         return bitRate;

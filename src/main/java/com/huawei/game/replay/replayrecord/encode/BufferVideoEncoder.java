@@ -19,12 +19,12 @@ import java.io.IOException;
  * through a virtual display.
  */
 public class BufferVideoEncoder extends SurfaceEncoder {
-    public static final String TAG = "m";
+    public static final String TAG = "BufferVideoEncoder";
 
     public Marker marker;
 
-    public BufferVideoEncoder(ReplayMuxer startController, ScreenConfig mConfig, MediaProjection projection) {
-        super(startController, mConfig, projection);
+    public BufferVideoEncoder(ReplayMuxer muxer, ScreenConfig screenConfig, MediaProjection projection) {
+        super(muxer, screenConfig, projection);
     }
 
     @Override

@@ -18,6 +18,8 @@ import java.util.Map;
  * overwrite the oldest.
  */
 public class ClipWriter {
+    public static final String TAG = "ClipWriter";
+
     public StatusCallback statusCallback;
     public int capacity = RecordConfig.CACHE_FRAME_NUM;
     public EncodedFrame[] frames = new EncodedFrame[capacity];
@@ -67,7 +69,7 @@ public class ClipWriter {
             statusCallback.onStatus(ReplayErrorCode.SUCCESS.getCode(), outputPath, tag);
         } catch (Exception ex) {
             statusCallback.onStatus(ReplayErrorCode.CLIP_VIDEO_FAILED.getCode(), "", tag);
-            LogUtils.e("q", "Clip video failed. tag:" + tag + ";detail:" + ex.getMessage());
+            LogUtils.e(TAG, "Clip video failed. tag:" + tag + ";detail:" + ex.getMessage());
         }
         // Runs after success and after failure alike, so the muxer is always released once writing
         // is done.
@@ -107,7 +109,7 @@ public class ClipWriter {
             SdkThreadPool.DEFAULT_THREAD_POOL.defaultExecutor().
                     execute(() -> writeFrames(startIndex, writeCopy, outputPath, clipMuxer));
         } catch (Exception e) {
-            LogUtils.e("q", "clip video failed", e);
+            LogUtils.e(TAG, "clip video failed", e);
             if (muxer != null) {
                 try {
                     muxer.release();

@@ -15,6 +15,8 @@ import java.util.Map;
  * track has stopped.
  */
 public class ReplayMuxer {
+    public static final String TAG = "ReplayMuxer";
+
     public final Map<Integer, MediaFormat> formats = new HashMap<>();
 
     public final Map<Integer, Long> timestamps = new HashMap<>();
@@ -40,11 +42,10 @@ public class ReplayMuxer {
 
     public ReplayListener listener = null;
 
-    public StatusCallback captureThread = null;
+    public StatusCallback clipCallback = null;
 
     public ReplayMuxer(String outputPath, int maxDuration) throws IOException {
-        // Format 0 is MediaMuxer's MPEG-4 output.
-        muxer = new MediaMuxer(outputPath, 0);
+        muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         trackCount = 0;
         startedCount = 0;
         muxerStarted = false;
@@ -52,31 +53,31 @@ public class ReplayMuxer {
         // overflow.
         maxDurationUs = maxDuration * 1000000L;
     }
-    public ReplayMuxer(String outputPath, ClipWriter clipCallback) throws IOException {
-        muxer = new MediaMuxer(outputPath, 0);
+    public ReplayMuxer(String outputPath, ClipWriter clipWriter) throws IOException {
+        muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         trackCount = 0;
         startedCount = 0;
         muxerStarted = false;
-        buffer = clipCallback;
+        buffer = clipWriter;
     }
 
-    public void addEncoder(AudioEncoder audioEncoder) {
+    public void addEncoder(AudioEncoder encoder) {
         // Only these two types count as video, and any other encoder must be an
         // AudioRecordEncoder. Each kind may be added once.
-        if (audioEncoder instanceof BufferVideoEncoder || audioEncoder instanceof WindowPixelEncoder) {
+        if (encoder instanceof BufferVideoEncoder || encoder instanceof WindowPixelEncoder) {
             if (this.videoEncoder != null) {
                 throw new IllegalArgumentException("Already added video encoder.");
             }
-            this.videoEncoder = (SurfaceEncoder) audioEncoder;
+            this.videoEncoder = (SurfaceEncoder) encoder;
 
         } else {
-            if (!(audioEncoder instanceof AudioRecordEncoder)) {
+            if (!(encoder instanceof AudioRecordEncoder)) {
                 throw new IllegalArgumentException("encoder not supported");
             }
             if (this.audioEncoder != null) {
                 throw new IllegalArgumentException("Already added audio encoder.");
             }
-            this.audioEncoder = audioEncoder;
+            this.audioEncoder = encoder;
 
         }
         // Counted from the filled slots, so trackCount is always 0, 1 or 2.
@@ -104,16 +105,16 @@ public class ReplayMuxer {
     }
 
     public synchronized void stop() {
-        LogUtils.i("g","stop:mStartedCount=" + this.startedCount);
+        LogUtils.i(TAG,"stop:mStartedCount=" + this.startedCount);
         // Each stopping track calls this once. Only the last one stops the muxer, and only if at
         // least one track was added.
-        this.startedCount = (this.startedCount - 1);
+        this.startedCount--;
         if ((this.trackCount > 0) && (this.startedCount <= 0)) {
             if (this.muxer != null) {
                 try {
                     this.muxer.stop();
                 } catch (IllegalStateException e) {
-                    LogUtils.e("g",e.toString());
+                    LogUtils.e(TAG,e.toString());
                 }
                 // Also after a failed stop, including a muxer that never started.
                 this.muxer.release();
@@ -125,10 +126,10 @@ public class ReplayMuxer {
                         : ReplayErrorCode.REACH_MAX_DURATION.getCode());
                     this.listener = null;
                 }
-                captureThread = null;
+                clipCallback = null;
             }
             this.muxerStarted = false;
-            LogUtils.i("g","MediaMuxer stopped:");
+            LogUtils.i(TAG,"MediaMuxer stopped:");
         }
     }
 }

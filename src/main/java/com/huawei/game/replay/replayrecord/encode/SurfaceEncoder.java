@@ -6,6 +6,7 @@ import android.media.MediaFormat;
 import android.media.projection.MediaProjection;
 import android.view.Surface;
 
+import com.huawei.game.replay.common.constants.RecordConfig;
 import com.huawei.game.replay.common.utils.LogUtils;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ import java.io.IOException;
  * Base for video encoders fed through the codec's input Surface rather than through input buffers.
  */
 public abstract class SurfaceEncoder extends AudioEncoder {
-    public static final String TAG = "i";
+    public static final String TAG = "SurfaceEncoder";
 
     public final MediaProjection projection;
 
@@ -61,7 +62,7 @@ public abstract class SurfaceEncoder extends AudioEncoder {
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, this.frameRate);
         // Requests a key frame every 2 seconds.
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, RecordConfig.I_FRAME_INTERVAL);
         format.setInteger(MediaFormat.KEY_MAX_WIDTH, this.width);
         format.setInteger(MediaFormat.KEY_MAX_HEIGHT, this.height);
         LogUtils.i(TAG,"created video format: " + format);

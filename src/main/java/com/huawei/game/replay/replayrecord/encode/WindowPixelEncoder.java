@@ -20,14 +20,14 @@ import java.io.IOException;
  * the encoder's input surface.
  */
 public class WindowPixelEncoder extends SurfaceEncoder {
-    public static final String TAG2 = "l";
+    public static final String TAG = "WindowPixelEncoder";
 
     public volatile Window window;
 
     public WindowPixelEncoder(ReplayMuxer muxer, ScreenConfig screenConfig,
-                              MediaProjection mediaProjection, Window windowParam) {
+                              MediaProjection mediaProjection, Window window) {
         super(muxer, screenConfig, mediaProjection);
-        this.window = windowParam;
+        this.window = window;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WindowPixelEncoder extends SurfaceEncoder {
                 }
 
             } catch (Exception e) {
-                LogUtils.e(TAG2, "ScreenThread occur exception. the error is " + e.getMessage());
+                LogUtils.e(TAG, "ScreenThread occur exception. the error is " + e.getMessage());
             } finally {
                 // Always quits the handler thread, even after an exception.
                 release();
@@ -80,42 +80,41 @@ public class WindowPixelEncoder extends SurfaceEncoder {
         public final void captureFrame() {
             // The first SurfaceView in depth-first order is captured. If there is none, the frame
             // is skipped.
-            SurfaceView _mSurfaceView = findSurfaceView(window.getDecorView().getRootView());
-            if (_mSurfaceView == null) {
-                LogUtils.e(TAG2, "no surfaceView found");
+            SurfaceView surfaceView = findSurfaceView(window.getDecorView().getRootView());
+            if (surfaceView == null) {
+                LogUtils.e(TAG, "no surfaceView found");
                 return;
             }
-            boolean _surfaceValie = _mSurfaceView.getHolder().getSurface().isValid();
-            if (!_surfaceValie) {
+            if (!surfaceView.getHolder().getSurface().isValid()) {
                 // Logs only when the state changes, not on every skipped frame.
                 if (surfaceValid) {
-                    LogUtils.w(TAG2, "surface is invalid");
+                    LogUtils.w(TAG, "surface is invalid");
                 }
                 surfaceValid = false;
                 return;
             }
             if (!surfaceValid) {
                 surfaceValid = true;
-                LogUtils.w(TAG2, "surface recover valid");
+                LogUtils.w(TAG, "surface recover valid");
             }
             View rootView = window.getDecorView().getRootView();
-            int[] sLoc = new int[2];
+            int[] location = new int[2];
             // The copy rectangle has the SurfaceView's size, offset by the root view's position in
             // the window.
-            rootView.getLocationInWindow(sLoc);
-            final Bitmap bitmap = Bitmap.createBitmap(_mSurfaceView.getWidth(), _mSurfaceView.getHeight(),
+            rootView.getLocationInWindow(location);
+            final Bitmap bitmap = Bitmap.createBitmap(surfaceView.getWidth(), surfaceView.getHeight(),
                     Bitmap.Config.ARGB_8888);
             copyStartMs = System.currentTimeMillis();
             // The copy is asynchronous: the bitmap is drawn and recycled in onPixelsCopied.
-            PixelCopy.request(_mSurfaceView, new Rect(sLoc[0], sLoc[1], sLoc[0] + _mSurfaceView.getWidth(),
-                    sLoc[1] + _mSurfaceView.getHeight()), bitmap, copyResult -> onPixelsCopied(bitmap, copyResult), handler);
-            frameIndex = (this.frameIndex + 1);
+            PixelCopy.request(surfaceView, new Rect(location[0], location[1], location[0] + surfaceView.getWidth(),
+                    location[1] + surfaceView.getHeight()), bitmap, copyResult -> onPixelsCopied(bitmap, copyResult), handler);
+            frameIndex++;
         }
 
         private void onPixelsCopied(Bitmap bitmap, int result) {
-            int _frameIndex = frameIndex;
-            long _copyStartMs = copyStartMs;
-            long _egGDrawStart = System.currentTimeMillis();
+            int copiedFrameIndex = frameIndex;
+            long copiedStartMs = copyStartMs;
+            long drawStartMs = System.currentTimeMillis();
             try {
                 if (codec == null) {
                     return;
@@ -125,23 +124,23 @@ public class WindowPixelEncoder extends SurfaceEncoder {
                     frameWriter = new BitmapTextureRenderer();
                     frameWriter.initialize(inputSurface);
                 }
-                // 0 is PixelCopy.SUCCESS. Failed copies are logged and dropped.
-                if (result == 0) {
+                // Failed copies are logged and dropped.
+                if (result == PixelCopy.SUCCESS) {
                     frameWriter.drawBitmap(bitmap);
                     onFrameWritten();
                 } else {
-                    LogUtils.e(TAG2, "pixelCopyCallback result is fail. the copyResult is " + result);
+                    LogUtils.e(TAG, "pixelCopyCallback result is fail. the copyResult is " + result);
                 }
             } catch (Exception e) {
-                LogUtils.e(TAG2, "pixelCopyCallback occur exception. the error is " + e.getMessage());
+                LogUtils.e(TAG, "pixelCopyCallback occur exception. the error is " + e.getMessage());
             } finally {
-                LogUtils.d(TAG2, "get pixels finish, frameIdx is " + _frameIndex +
+                LogUtils.d(TAG, "get pixels finish, frameIdx is " + copiedFrameIndex +
                         "; the total cost is " +
-                        (System.currentTimeMillis() - _copyStartMs) +
+                        (System.currentTimeMillis() - copiedStartMs) +
                         "; the egl cost is " +
-                        (System.currentTimeMillis() - _egGDrawStart) +
+                        (System.currentTimeMillis() - drawStartMs) +
                         "; the copy cost is " +
-                        (_egGDrawStart - _copyStartMs));
+                        (drawStartMs - copiedStartMs));
                 // Recycled on every path, including a failed copy and a null codec.
                 bitmap.recycle();
             }
@@ -159,7 +158,7 @@ public class WindowPixelEncoder extends SurfaceEncoder {
                 Thread.sleep(sleepTime);
             } catch (InterruptedException e) {
                 // An interrupt only cuts this wait short, and the loop continues.
-                LogUtils.e(TAG2, "pixelCopyCallback occur sleep exception. the error is " + e.getMessage());
+                LogUtils.e(TAG, "pixelCopyCallback occur sleep exception. the error is " + e.getMessage());
             }
         }
 
@@ -170,10 +169,10 @@ public class WindowPixelEncoder extends SurfaceEncoder {
                 return (SurfaceView)v;
             }
             if ((v instanceof ViewGroup)) {
-                ViewGroup tvGroup = (ViewGroup)v;
-                int count = tvGroup.getChildCount();
+                ViewGroup viewGroup = (ViewGroup)v;
+                int count = viewGroup.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    SurfaceView surfaceView = findSurfaceView(tvGroup.getChildAt(i));
+                    SurfaceView surfaceView = findSurfaceView(viewGroup.getChildAt(i));
                     if (surfaceView != null) {
                         return surfaceView;
                     }
@@ -183,7 +182,7 @@ public class WindowPixelEncoder extends SurfaceEncoder {
         }
 
         public final void release() {
-            LogUtils.i(TAG2, "stop ScreenThread.");
+            LogUtils.i(TAG, "stop ScreenThread.");
             window = null;
             // Copies already queued are drawn or recycled first; then the renderer is freed on the
             // thread that owns its context.
