@@ -5,6 +5,8 @@ import app.replace.strategy.ReplaceStrategy;
 import app.replace.strategy.StickerReplaceStrategy;
 import app.replace.strategy.WordReplaceStrategy;
 
+import com.huawei.game.replay.common.constants.Constants;
+
 /**
  * A null type throws NullPointerException from the string switch. Any unlisted type falls through,
  * and null is returned, so callers must check the result.
@@ -20,13 +22,13 @@ public class ReplaceStrategyFactory {
     public static ReplaceStrategy createStrategy(String type) {
         ReplaceStrategy strategy = null;
         switch (type) {
-            case "audio":
+            case Constants.AUDIO_NAME:
                 strategy = new AudioReplaceStrategy();
                 break;
-            case "sticker":
+            case Constants.STICKER_NAME:
                 strategy = new StickerReplaceStrategy();
                 break;
-            case "word":
+            case Constants.WORD_NAME:
                 strategy = new WordReplaceStrategy();
                 break;
             default:

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Optional;
 
 public abstract class ReplaceStrategy<T> {
+    public static final String TAG = "ReplaceStrategy";
+
     /**
      * 获取替换资源.
      *
@@ -48,10 +50,10 @@ public abstract class ReplaceStrategy<T> {
 
         List<HVEAsset> assets = collectAssets(hveLanes);
         if (assets.isEmpty()) {
-            LogUtils.e("b", "There are no replaceable resources in the template");
+            LogUtils.e(TAG, "There are no replaceable resources in the template");
             // The callback may be null, in which case the warning is only logged.
             Optional.ofNullable(callback)
-                .ifPresent(callback1 -> callback1.onWarning(RecordResult.of(ReplayErrorCode.NO_REPLACEABLE_RESOURCE)));
+                .ifPresent(replayCallback -> replayCallback.onWarning(RecordResult.of(ReplayErrorCode.NO_REPLACEABLE_RESOURCE)));
             return successCount;
         }
 

@@ -9,6 +9,7 @@ import com.huawei.game.replay.GameReplayManager;
 import com.huawei.game.replay.callback.ReplayCallback;
 import com.huawei.game.replay.callback.ReplayInvocationHandler;
 import com.huawei.game.replay.common.cache.SDKContextCache;
+import com.huawei.game.replay.common.constants.Constants;
 import com.huawei.game.replay.common.exceptions.ReplayErrorCode;
 import com.huawei.game.replay.common.exceptions.ReplayException;
 import com.huawei.game.replay.common.grs.GrsManager;
@@ -52,12 +53,12 @@ public class GameReplayManagerImpl extends GameReplayManager {
     private void checkFile(String filePath) {
         if (!FileUtils.filePathIsValidNew(filePath)) {
             LogUtils.e(TAG, "Upload file failed. Filepath invalid.");
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File path error.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_PATH_CHECK_FAILED);
         }
 
-        if (!filePath.endsWith(".mp4")) {
+        if (!filePath.endsWith(Constants.FILE_SUFFIX_MP4)) {
             LogUtils.e(TAG, "Upload file failed. Filepath suffix error.");
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "FileName should be end with .mp4.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_NAME_TYPE_ERR);
         }
 
         File file = new File(filePath);
@@ -70,7 +71,7 @@ public class GameReplayManagerImpl extends GameReplayManager {
         // exactly 50 MiB is rejected, as is an empty file.
         if (file.length() <= 0 || file.length() >= MAX_UPLOAD_FILE_SIZE) {
             LogUtils.e(TAG, "upload file failed. File size exceed");
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File size exceed limit.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_SIZE_ERR);
         }
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.huawei.game.replay.GameReplayManager;
 import com.huawei.game.replay.callback.ReplayCallback;
 import com.huawei.game.replay.common.cache.SDKContextCache;
+import com.huawei.game.replay.common.constants.Constants;
 import com.huawei.game.replay.common.exceptions.ReplayErrorCode;
 import com.huawei.game.replay.common.exceptions.ReplayException;
 import com.huawei.game.replay.common.grs.GrsManager;
@@ -158,7 +159,7 @@ public class TemplateManagerImpl extends TemplateManagerApi {
         }
         String fileId = response.getResponse().getData().getFileId();
         PgsEdgeService.getInstance().confirmFileUpload(fileId)
-                .addOnSuccessListener(response1 -> processConfirmUploadSuccess(response1, fileId, templateId))
+                .addOnSuccessListener(confirmResponse -> processConfirmUploadSuccess(confirmResponse, fileId, templateId))
                 .addOnFailureListener(error -> {
                     LogUtils.e(TAG, "Exception happened when confirm upload.", error);
                     getCallback().ifPresent(callback -> callback.onApplyShare(
@@ -185,8 +186,8 @@ public class TemplateManagerImpl extends TemplateManagerApi {
             return;
         }
         PgsEdgeService.getInstance().applyShare(fileId, templateId)
-                .addOnSuccessListener(response1 -> {
-                    RtnCode applyShareRtn = RtnCodeUtils.getRtn(response1);
+                .addOnSuccessListener(shareResponse -> {
+                    RtnCode applyShareRtn = RtnCodeUtils.getRtn(shareResponse);
                     if (!applyShareRtn.isSuccess()) {
                         LogUtils.e(TAG, "Apply share failed, rtcCode:" + applyShareRtn.getCode() +
                                 ", shareRtn:" + applyShareRtn.getMsg());
@@ -196,7 +197,7 @@ public class TemplateManagerImpl extends TemplateManagerApi {
                     }
                     // The URL returned by the server is passed through GrsManager to build the
                     // landing page URL handed to the caller.
-                    String shareUrl = response1.getResponse().getData().getUrl();
+                    String shareUrl = shareResponse.getResponse().getData().getUrl();
                     getCallback().ifPresent(callback -> callback.onApplyShare(
                             new ShareResult().of(ReplayErrorCode.SUCCESS)
                                     .setUrl(GrsManager.getInstance().getLandingPageUrl(shareUrl))));
@@ -437,8 +438,8 @@ public class TemplateManagerImpl extends TemplateManagerApi {
                 // assigned.
                 List<String> filePathList = new ArrayList<>(importFilePaths);
                 if (importFilePaths.size() < templateElements.size()) {
-                    int j = templateElements.size() - importFilePaths.size();
-                    for (int i = 0; i < j; i++) {
+                    int missingCount = templateElements.size() - importFilePaths.size();
+                    for (int i = 0; i < missingCount; i++) {
                         filePathList.add(importFilePaths.get(i % importFilePaths.size()));
                     }
                 }
@@ -490,11 +491,11 @@ public class TemplateManagerImpl extends TemplateManagerApi {
                     HVETimeLine timeLine = editor.getTimeLine();
                     // The sticker and word strategies both receive the sticker lanes. Each
                     // returned count is only used for the event extra.
-                    int stickerCount = ReplaceStrategyFactory.createStrategy("sticker")
+                    int stickerCount = ReplaceStrategyFactory.createStrategy(Constants.STICKER_NAME)
                             .replace(timeLine.getAllStickerLane(), exportParam.getReplaceStickerPaths(), callback);
-                    int wordCount = ReplaceStrategyFactory.createStrategy("word")
+                    int wordCount = ReplaceStrategyFactory.createStrategy(Constants.WORD_NAME)
                             .replace(timeLine.getAllStickerLane(), exportParam.getReplaceWords(), callback);
-                    int audioCount = ReplaceStrategyFactory.createStrategy("audio")
+                    int audioCount = ReplaceStrategyFactory.createStrategy(Constants.AUDIO_NAME)
                             .replace(timeLine.getAllAudioLane(), exportParam.getReplaceAudioPaths(), callback);
                     String eventExtra = buildReplaceEventExtra(templateElements.size(), audioCount, stickerCount,
                             wordCount);
@@ -569,10 +570,10 @@ public class TemplateManagerImpl extends TemplateManagerApi {
         // Produces JSON such as {"video":3,"audio":1,"sticker":0,"word":2}. HashMap gives no fixed
         // key order.
         HashMap<String, Integer> replaceEventMap = new HashMap<>();
-        replaceEventMap.put("video", videoCount);
-        replaceEventMap.put("audio", audioCount);
-        replaceEventMap.put("sticker", stickerCount);
-        replaceEventMap.put("word", wordCount);
+        replaceEventMap.put(Constants.VIDEO_NAME, videoCount);
+        replaceEventMap.put(Constants.AUDIO_NAME, audioCount);
+        replaceEventMap.put(Constants.STICKER_NAME, stickerCount);
+        replaceEventMap.put(Constants.WORD_NAME, wordCount);
         return new Gson().toJson(replaceEventMap);
     }
 }

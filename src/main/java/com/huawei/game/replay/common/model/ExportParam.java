@@ -55,19 +55,19 @@ public class ExportParam {
         // The file name must be non-empty and end in ".mp4". A failure here stops the other checks
         // from running.
         if (StringUtils.isEmpty(fileName)) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "FileName is empty.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_NAME_IS_EMPTY);
         }
 
         // String.endsWith is case-sensitive, so "clip.MP4" is rejected here. Replacement files
         // below go through a suffix check that ignores case.
-        if (!fileName.endsWith(".mp4")) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "FileName should be end with .mp4.");
+        if (!fileName.endsWith(Constants.FILE_SUFFIX_MP4)) {
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_NAME_TYPE_ERR);
         }
 
         // Validity is judged on the output directory and the file name together, not on the name
         // alone.
         if (!FileUtils.filePathIsValid(filePath + fileName, filePath)) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File path error.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_PATH_CHECK_FAILED);
         }
     }
 
@@ -95,15 +95,15 @@ public class ExportParam {
             }
 
             if (!FileUtils.filePathIsValidNew(path)) {
-                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File path error.");
+                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_PATH_CHECK_FAILED);
             }
 
             if (!StringUtils.checkSuffixIgnoreCase(path, suffixes)) {
-                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "The replaceable file type incorrect.");
+                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.REPLACE_FILE_FORMAT_IS_INCORRECT);
             }
 
             if (!FileUtils.canRead(path)) {
-                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "The replaceable file not exist or permission denied.");
+                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.REPLACE_FILE_NOT_EXIST_OR_NO_PERMISSION);
             }
         }
     }
@@ -116,7 +116,7 @@ public class ExportParam {
      */
     private void checkTemplateId(String templateId) {
         if (StringUtils.isEmpty(templateId)) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "TemplateId is empty.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.TEMPLATEID_IS_EMPTY);
         }
     }
 
@@ -130,18 +130,18 @@ public class ExportParam {
         // Unlike the replacement lists, the video list is required. Empty entries are not skipped
         // here; they reach the path check like any other value.
         if (CollectionUtils.isEmpty(paths)) {
-            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "Videos list param is empty.");
+            throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.VIDEOS_PARAMS_IS_EMPTY);
         }
 
         for (String path : paths) {
             if (!FileUtils.filePathIsValidNew(path)) {
-                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "File path error.");
+                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.FILE_PATH_CHECK_FAILED);
             }
 
             // A missing video gets FILE_NOT_EXIST rather than PARAM_INVALID, so callers can tell a
             // bad path from an absent file.
             if (!FileUtils.isPathExist(path)) {
-                throw new ReplayException(ReplayErrorCode.FILE_NOT_EXIST, "Video file not exist.");
+                throw new ReplayException(ReplayErrorCode.FILE_NOT_EXIST, Constants.ParamInvalidInfo.VIDEO_FILE_NOT_EXIST);
             }
         }
     }
@@ -188,8 +188,8 @@ public class ExportParam {
         for (String words : replaceWords) {
             // String.length counts UTF-16 units, so 30 passes and 31 throws. A character outside
             // the BMP counts as two units.
-            if (StringUtils.isNotEmpty(words) && words.length() > 30) {
-                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, "Replace words too long.");
+            if (StringUtils.isNotEmpty(words) && words.length() > Constants.MAX_REPLACEWORD_LENGTH) {
+                throw new ReplayException(ReplayErrorCode.PARAM_INVALID, Constants.ParamInvalidInfo.REPLACE_WORDS_TOO_LONG);
             }
         }
     }

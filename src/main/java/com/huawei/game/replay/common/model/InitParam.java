@@ -1,5 +1,7 @@
 package com.huawei.game.replay.common.model;
 
+import com.huawei.game.replay.common.constants.Constants;
+
 /**
  * 初始化参数
  */
@@ -27,9 +29,9 @@ public class InitParam {
      * Logging defaults are 10 files, level 4 and a size of 10 * 1024 * 1024 = 10,485,760. That
      * value fits easily in an int.
      */
-    public int logFileCount = 10;
-    public int logLevel = 4;
-    public int logSize = 10 * 1024 * 1024;
+    public int logFileCount = Constants.LogConfig.DEFAULT_LOG_COUNT;
+    public int logLevel = Constants.LogConfig.DEFAULT_LOG_LEVEL;
+    public int logSize = Constants.LogConfig.DEFAULT_LOG_FILE_SIZE;
     public boolean logEnable = true;
     /**
      * By default output is landscape at R_1080. setResolution stores whatever it is given,

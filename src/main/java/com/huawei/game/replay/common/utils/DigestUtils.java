@@ -54,14 +54,12 @@ public class DigestUtils {
     }
 
     public static void encodeHex(byte[] data, int dataOffset, int dataLen, char[] out, int outOffset) {
-        int outOffsetLocal = outOffset;
+        int outIndex = outOffset;
         for (int i = dataOffset; i < dataOffset + dataLen; i++) {
-            int outIndex = outOffsetLocal + 1;
             // High nibble first, so byte 0x3c yields '3' then 'c'. The mask keeps a negative byte
             // from sign-extending.
-            out[outOffsetLocal] = DIGITS_LOWER[(data[i] & 240) >>> 4];
-            outOffsetLocal = outIndex + 1;
-            out[outIndex] = DIGITS_LOWER[(data[i] & 15)];
+            out[outIndex++] = DIGITS_LOWER[(data[i] & 0xF0) >>> 4];
+            out[outIndex++] = DIGITS_LOWER[data[i] & 0x0F];
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.huawei.game.replay.common.utils;
 
 import com.huawei.game.replay.common.cache.SDKContextCache;
+import com.huawei.game.replay.common.constants.Constants;
 import com.huawei.game.replay.common.log.Log;
 import com.huawei.game.replay.common.log.LogParam;
 import com.huawei.game.replay.common.model.InitParam;
@@ -19,7 +20,7 @@ public class LogUtils {
         if (StringUtils.isEmpty(param.getLogPath())) {
             // The default directory is the app files dir plus "/Log". It is written back into the
             // caller's InitParam, and the SDK context must already be cached.
-            param.setLogPath(SDKContextCache.getInstance().getContext().getFilesDir() + "/Log");
+            param.setLogPath(SDKContextCache.getInstance().getContext().getFilesDir() + Constants.LogConfig.LOG_DIRECTORY);
         }
 
         // Logs go to both logcat and files prefixed "replay-sdk"; size, count and level come from
@@ -28,7 +29,7 @@ public class LogUtils {
                 .setLogDir(param.getLogPath())
                 .addLogNode(Log.LOGCAT_NODE)
                 .addLogNode(Log.FILE_NODE)
-                .setFilePrefix("replay-sdk")
+                .setFilePrefix(Constants.LogConfig.LOG_FILE_PREFIX)
                 .setFileSize(param.getLogSize())
                 .setFileCount(param.getLogFileCount())
                 .setLevel(param.getLogLevel()).build();

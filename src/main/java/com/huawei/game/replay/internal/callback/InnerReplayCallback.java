@@ -41,8 +41,8 @@ public class InnerReplayCallback implements ReplayCallback, ReportCallback {
     }
 
     @Override
-    public void onExportProgress(int i) {
-        callback.ifPresent(replayCallback -> replayCallback.onExportProgress(i));
+    public void onExportProgress(int progress) {
+        callback.ifPresent(replayCallback -> replayCallback.onExportProgress(progress));
     }
 
     @Override

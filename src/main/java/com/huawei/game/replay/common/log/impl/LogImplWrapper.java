@@ -34,7 +34,7 @@ public class LogImplWrapper {
 
     private LogLineBuilder buildRecord(int level, String tag, String message) {
         LogLineBuilder logLineBuilder = new LogLineBuilder(mCallDepth, mModule, level, tag);
-        logLineBuilder.p(message);
+        logLineBuilder.append(message);
         return logLineBuilder;
     }
 
@@ -67,7 +67,7 @@ public class LogImplWrapper {
                 if (mLogImpl.isTraceStack()) {
                     // The stack is added to the built line only when trace is on, but the
                     // throwable is still passed to every node.
-                    logLineBuilder.p(throwable);
+                    logLineBuilder.append(throwable);
                 }
                 logLine = logLineBuilder.head() + logLineBuilder.body();
             }

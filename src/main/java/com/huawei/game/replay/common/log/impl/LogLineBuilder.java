@@ -49,12 +49,12 @@ public class LogLineBuilder {
         return "";
     }
 
-    public LogLineBuilder p(String message) {
+    public LogLineBuilder append(String message) {
         body.append(message);
         return this;
     }
 
-    public LogLineBuilder p(Throwable throwable) {
+    public LogLineBuilder append(Throwable throwable) {
         if (throwable != null) {
             body.append(System.lineSeparator()).append(Log.getStackTraceString(throwable));
         }
