@@ -417,13 +417,13 @@ public class HMSChannelSDK implements MWChannels {
     }
 
     @Override
-    public void openForumPage(String s) {
-        HMSForum.getInstance().openForumPage(s);
+    public void openForumPage(String sceneId) {
+        HMSForum.getInstance().openForumPage(sceneId);
     }
 
     @Override
-    public void closeForumPage(String s) {
-        HMSForum.getInstance().closeForumPage(s);
+    public void closeForumPage(String sceneId) {
+        HMSForum.getInstance().closeForumPage(sceneId);
     }
 
     @Override
@@ -676,15 +676,15 @@ public class HMSChannelSDK implements MWChannels {
      * @param type 0为强制退出，1为用户自己点击退出
      */
     private void exitBox(int type, String msg, ExitCallBack exitCallBack) {
-        final AlertDialog.Builder m = new AlertDialog.Builder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String quitStr = "确认";
         if (type == 0) {
-            m.setCancelable(false);
+            builder.setCancelable(false);
             quitStr = "退出游戏";
         }
-        m.setTitle("温馨提示");
-        m.setMessage(msg);
-        m.setPositiveButton(quitStr, new DialogInterface.OnClickListener() {
+        builder.setTitle("温馨提示");
+        builder.setMessage(msg);
+        builder.setPositiveButton(quitStr, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The callback is optional; the activity is finished and the process ends either
@@ -697,14 +697,14 @@ public class HMSChannelSDK implements MWChannels {
             }
         });
         if (type == 1) {
-            m.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
         }
-        m.show();
+        builder.show();
     }
 
     /**

@@ -75,9 +75,9 @@ public class HMSForum {
      * A null or empty id opens the main community page. Any other id goes through the scene check
      * first.
      */
-    public void openForumPage(String scenceId) {
+    public void openForumPage(String sceneId) {
         if (!isForumInit) return;
-        if (scenceId == null || scenceId.isEmpty()) {
+        if (sceneId == null || sceneId.isEmpty()) {
             PgsMoment.open(new PgsOpenCallback() {
                 @Override
                 public void onSuccess(Response response) {
@@ -90,7 +90,7 @@ public class HMSForum {
                 }
             });
         } else {
-            openScenePage(scenceId);
+            openScenePage(sceneId);
         }
     }
 
@@ -101,8 +101,8 @@ public class HMSForum {
     public void openScenePage(String sceneId) {
         PgsMoment.checkScene(sceneId, new CheckSceneIdCallback() {
             @Override
-            public void onSuccess(String scene, int statue) {
-                if (statue == 1) {
+            public void onSuccess(String scene, int status) {
+                if (status == 1) {
                     PgsMoment.openScene(sceneId, new PgsOpenCallback() {
                         @Override
                         public void onSuccess(Response response) {

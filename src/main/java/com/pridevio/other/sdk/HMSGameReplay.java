@@ -76,7 +76,7 @@ public class HMSGameReplay {
      */
     public void init(Activity activity, String openId) {
         this.activity = activity;
-        eventHandler = ReplayEventHandler();
+        eventHandler = createReplayEventHandler();
         File replayFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DCIM), "xj_game_replays");
         if (!replayFile.exists()) {
             replayFile.mkdirs();
@@ -209,7 +209,7 @@ public class HMSGameReplay {
     /**
      * Every event is logged first and forwarded only when replayCallback is set.
      */
-    private ReplayCallback ReplayEventHandler() {
+    private ReplayCallback createReplayEventHandler() {
         return new ReplayCallback() {
             @Override
             public void onInit(InitResult result) {

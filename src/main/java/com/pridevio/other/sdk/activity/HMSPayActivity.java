@@ -131,21 +131,21 @@ public class HMSPayActivity extends Activity {
             public void onSuccess(OwnedPurchasesResult result) {
                 if (result != null && result.getInAppPurchaseDataList() != null) {
                     for (int i = 0; i < result.getInAppPurchaseDataList().size(); i++) {
-                        String InAppPurchaseData = result.getInAppPurchaseDataList().get(i);
-                        String InAppSignature = result.getInAppSignature().get(i);
-                        LogUtil.d("purchaseResultInfo.AppPurchaseData:%s", InAppPurchaseData);
+                        String inAppPurchaseData = result.getInAppPurchaseDataList().get(i);
+                        String inAppSignature = result.getInAppSignature().get(i);
+                        LogUtil.d("purchaseResultInfo.AppPurchaseData:%s", inAppPurchaseData);
                         try {
                             // 购买订单执行发货
                             if (isSubscription) {
-                                InAppPurchaseData loopInAppPurchaseData = new InAppPurchaseData(InAppPurchaseData);
-                                boolean isSubValid = loopInAppPurchaseData.isSubValid();
-                                if (loopInAppPurchaseData.getPurchaseState() == 0 && isSubValid) {
+                                InAppPurchaseData purchaseData = new InAppPurchaseData(inAppPurchaseData);
+                                boolean isSubValid = purchaseData.isSubValid();
+                                if (purchaseData.getPurchaseState() == 0 && isSubValid) {
                                     HMSCode.getInstance().getStatusCallBack().subscriptionStatus(goodsId, isSubValid);
                                 } else {
                                     HMSCode.getInstance().getStatusCallBack().subscriptionStatus(goodsId, false);
                                 }
                             }
-                            HMSCode.getInstance().setData(InAppPurchaseData, HMSCode.getInstance().getOrderId());
+                            HMSCode.getInstance().setData(inAppPurchaseData, HMSCode.getInstance().getOrderId());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -51,6 +51,6 @@ class ObjectPool {
      * @param key key
      */
     public void remove(Long key) {
-        (pool).remove(key);
+        pool.remove(key);
     }
 }

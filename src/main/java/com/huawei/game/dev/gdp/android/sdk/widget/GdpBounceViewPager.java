@@ -112,7 +112,7 @@ public class GdpBounceViewPager extends HwViewPager implements BounceHelper.Boun
         if (touchCount <= count) {
             // 如果抬起手指，则是一次点击操作，计数+1
             if (MotionEvent.ACTION_UP == ev.getAction()) {
-                touchCount = touchCount + 1;
+                touchCount++;
             }
         }
         // 当计数超过两次，则证明不是点击事件，使能处理粘性效果
@@ -141,7 +141,7 @@ public class GdpBounceViewPager extends HwViewPager implements BounceHelper.Boun
 
         if (touchCount <= count) {
             if (MotionEvent.ACTION_UP == ev.getAction()) {
-                this.touchCount = touchCount + 1;
+                touchCount++;
             }
         }
         bouncing = (touchCount > count) && bounceEnable;
